@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
             email.setBackgroundResource(R.drawable.edit_text_normal);
             if (!TextUtils.isEmpty(password.getText().toString()) && password.getText().toString().length() >= 3) {
                 password.setBackgroundResource(R.drawable.edit_text_normal);
-                if (Utilities.isValidEmail(email.getText().toString()) && password.getText().toString().length() > 3) {
+                if (Utilities.isValidEmail(email.getText().toString()) && password.getText().toString().length() >= 3) {
                     statusLogin = true;
                 }
             } else {

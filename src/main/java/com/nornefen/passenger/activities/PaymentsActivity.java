@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.nornefen.passenger.R;
-import com.nornefen.passenger.adapters.CardsAddedAdapter;
+import com.nornefen.passenger.adapters.CardsAdapter;
 import com.nornefen.passenger.adapters.PaymentsAdapter;
 import com.nornefen.passenger.connectors.LocalDatabase;
 import com.nornefen.passenger.models.PaymentOption;
@@ -51,7 +51,7 @@ public class PaymentsActivity extends AppCompatActivity {
     @InjectView(R.id.card_views)
     CardView card_views;
 
-    CardsAddedAdapter cardsAdapter;
+    CardsAdapter cardsAdapter;
     LocalDatabase localDatabase;
     PaymentsAdapter paymentsAdapter;
     Context context;

@@ -1,0 +1,23 @@
+package com.nornefen.passenger.activities;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.nornefen.passenger.R;
+
+public class AboutActivity$$ViewInjector<T extends AboutActivity>
+    implements ButterKnife.Injector<T>
+{
+
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+  }
+
+  @Override public void reset(T target) {
+    target.top_toolbar = null;
+  }
+}

@@ -1,0 +1,71 @@
+package com.nornefen.passenger.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.nornefen.passenger.models.PaymentOption;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner adapter for payment options, each row showing the option's name.
+ */
+public class PaymentsOptionAdapter extends BaseAdapter {
+    Context context;
+    ArrayList<PaymentOption> data;
+    LayoutInflater layoutInflater;
+
+    public PaymentsOptionAdapter(Context context, ArrayList<PaymentOption> data) {
+        this.context = context;
+        this.data = data;
+        layoutInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return data.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getRow(position, convertView, parent, android.R.layout.simple_spinner_item);
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getRow(position, convertView, parent, android.R.layout.simple_spinner_dropdown_item);
+    }
+
+    private View getRow(int position, View convertView, ViewGroup parent, int layout) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = layoutInflater.inflate(layout, parent, false);
+            holder.name = (TextView) convertView.findViewById(android.R.id.text1);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.name.setText(data.get(position).getName());
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView name;
+    }
+}

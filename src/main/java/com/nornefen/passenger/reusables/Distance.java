@@ -1,0 +1,20 @@
+package com.nornefen.passenger.reusables;
+
+/**
+ * Great-circle distance between two coordinates.
+ */
+public class Distance {
+
+    /**
+     * Kilometres by the haversine formula (earth radius 6371 km), rounded to two decimals.
+     */
+    public static Double getDistance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        double km = 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return Math.round(km * 100) / 100.0;
+    }
+}
