@@ -354,8 +354,8 @@ public class CreateAccount extends AppCompatActivity {
     };
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         context.registerReceiver(mHandleMessageReceiver,
                 new IntentFilter("com.nornefen.passenger_SOCIAL_LOGIN"));
     }

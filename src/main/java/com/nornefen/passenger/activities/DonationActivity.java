@@ -94,6 +94,7 @@ public class DonationActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Donate");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+        registerReceiver(broadcastReceiver, new IntentFilter("donate_button"));
     }
 
 
@@ -102,7 +103,6 @@ public class DonationActivity extends AppCompatActivity {
         super.onResume();
         // Causes are refetched on every resume, but only when online. Offline, whatever list was
         // loaded before stays on screen.
-        registerReceiver(broadcastReceiver, new IntentFilter("donate_button"));
         if(Utilities.isOnline(context)) {
             fetchDonationsFromServer();
         }
