@@ -276,11 +276,15 @@ public class PassengerServiceApi {
         return o;
     }
 
+    /** Ordered by payment instrument id (1 cash, 2 cards, 3 voucher to redeem, 4 held vouchers), then by creation. */
     List<Object> paymentMethods(Account a, String instrument) {
-        List<Object> list = new ArrayList<>();
+        List<Option> own = new ArrayList<>();
         for (Option o : options.values())
-            if (o.owner.equals(a.id) && (instrument.isEmpty() || instrument.equals(o.instrument)))
-                list.add(obj("id", o.id, "name", o.name, "payment_instrument_id", o.instrument, "payment_info", o.info));
+            if (o.owner.equals(a.id) && (instrument.isEmpty() || instrument.equals(o.instrument))) own.add(o);
+        own.sort(Comparator.comparingInt(o -> Integer.parseInt(o.instrument)));
+        List<Object> list = new ArrayList<>();
+        for (Option o : own)
+            list.add(obj("id", o.id, "name", o.name, "payment_instrument_id", o.instrument, "payment_info", o.info));
         return list;
     }
 
@@ -359,14 +363,14 @@ public class PassengerServiceApi {
         for (Cause c : sorted)
             list.add(obj("DonateCause", obj("id", c.id, "name", c.name, "description", c.description, "ngo", c.ngo,
                     "currency", c.currency, "funding_goal", c.goal, "funding_received", c.received, "sort_order", c.sortOrder)));
-        return ok("Donation causes", "causes", list, "payment_methods", paymentMethods(a, ""));
+        return ok("Donation causes", "causes", list, "payment_methods", paymentMethods(a, "2"));
     }
 
     Json makeDonation(Account a, Form p) {
         Cause c = causes.get(p.arg("donate_cause_id"));
         if (c == null) return fail("Unknown donation cause");
         Option o = ownOption(a, p.arg("payment_detail_id"));
-        if (o == null || o.instrument.equals("3")) return fail("Please choose one of your payment methods");
+        if (o == null || !o.instrument.equals("2")) return fail("Please choose one of your cards");
         int amount = number(p.arg("amount"));
         if (amount < 1) return fail("The amount must be a whole number of at least 1");
         c.received += amount;
@@ -490,7 +494,9 @@ public class PassengerServiceApi {
         for (Trip t : trips.values()) {
             if (!t.owner.equals(a.id) || t.driver == null) continue;
             Driver d = t.driver;
-            list.add(obj("Passenger", passenger(a), "Trip", tripJson(t),
+            Json passenger = passenger(a);
+            passenger.put("created", t.requestDate); // the app shows and sorts a trip by it
+            list.add(obj("Passenger", passenger, "Trip", tripJson(t),
                     "TripStatus", obj("name", t.statusName()),
                     "PaymentInstrument", obj("name", instrumentName(t.option.instrument)),
                     "Driver", obj("id", d.id, "display_name", d.firstName + " " + d.lastName, "first_name", d.firstName,

@@ -162,6 +162,7 @@ public class PaymentsActivity extends AppCompatActivity {
 
     private void deleteCardFromDB(PaymentOption cardData) {
         localDatabase.deleteFromTable("paymentoptions", "id", cardData.getId());
+        localDatabase.deleteFromTable("carddatas", "id", cardData.getId());
         localDatabase.close();
         paymentoptions.remove(cardData);
         setupAdapter();

@@ -2,13 +2,17 @@ package com.nornefen.passenger.activities;
 
 import static com.nornefen.passenger.activities.LoginActivityTest.background;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -33,6 +37,19 @@ public class CreateAccountTest extends TestSupport {
         return Robolectric.buildActivity(CreateAccount.class, intent).setup().get();
     }
 
+    /**
+     * The country spinner's width is set by the row, not by its widest country name, and at
+     * Robolectric's phone width (320 dp) the phone field holds ten digits. Robolectric measures
+     * text as one pixel a character, so a digit is taken as 0.6 em (Roboto's are 0.5625 em).
+     */
+    static void assertCountryAndPhoneFit(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(320, activity.getWindow().getDecorView().getWidth());
+        assertNotEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.findViewById(R.id.country_code).getLayoutParams().width);
+        EditText phone = activity.findViewById(R.id.phone);
+        assertTrue(phone.getWidth() - phone.getTotalPaddingLeft() - phone.getTotalPaddingRight() >= 10 * 0.6f * phone.getTextSize());
+    }
+
     private static void fill(CreateAccount activity, String first, String last, String email, String password, String phone) {
         ((EditText) activity.findViewById(R.id.first_name)).setText(first);
         ((EditText) activity.findViewById(R.id.last_name)).setText(last);
@@ -50,6 +67,7 @@ public class CreateAccountTest extends TestSupport {
         CountryInfo selected = (CountryInfo) ((Spinner) activity.findViewById(R.id.country_code)).getSelectedItem();
         assertEquals("Nigeria", selected.getName());
         assertEquals("+234", selected.getCode());
+        assertCountryAndPhoneFit(activity);
 
         String email = newEmail();
         fill(activity, "Ada", "Obi", email, "secret", "8031234567");

@@ -44,6 +44,8 @@ public class DonationActivityTest extends TestSupport {
     @Test
     public void donatesToACause() throws Exception {
         signedIn();
+        postAsPassenger("addCard", "card_number", "4111111111111111", "expiry_month", "12", "expiry_year", "2099",
+                "cvv", "123");
         long before = received();
         DonationActivity activity = openWithCauses();
         assertEquals("Clean Water", ((TextView) activity.donation_type_list.getChildAt(0)
@@ -63,18 +65,16 @@ public class DonationActivityTest extends TestSupport {
         assertEquals("You are about to donate NGN250 to Clean Water", awaitAlert());
         pressAlertOk();
 
-        assertEquals("Thank you for donating NGN250 to Clean Water by Cash", awaitAlert());
+        assertEquals("Thank you for donating NGN250 to Clean Water by Visa **** 1111", awaitAlert());
         assertEquals(before + 250, received());
         pressAlertOk();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void withNoPaymentOptionsOffersToAddACard() throws Exception {
+    public void withNoCardOffersToAddOne() throws Exception {
         signedIn();
         DonationActivity activity = openWithCauses();
-        // The stand-in always lists Cash; this is the state an empty payment_methods reply leaves.
-        activity.paymentOption.clear();
         tapDonate(activity);
         assertEquals(activity.getString(R.string.no_card), awaitAlert());
         pressAlertOk();

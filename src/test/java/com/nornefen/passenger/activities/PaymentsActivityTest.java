@@ -13,8 +13,12 @@ import android.widget.TextView;
 import com.nornefen.passenger.R;
 import com.nornefen.passenger.TestSupport;
 import com.nornefen.passenger.connectors.LocalDatabase;
+import com.nornefen.passenger.models.CardData;
 import com.nornefen.passenger.models.PaymentOption;
 import com.nornefen.passenger.models.SaveModels;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,7 +42,10 @@ public class PaymentsActivityTest extends TestSupport {
         JSONObject added = postAsPassenger("addCard", "card_number", "4111111111111111", "expiry_month", "12",
                 "expiry_year", "2099", "cvv", "123");
         new SaveModels(RuntimeEnvironment.getApplication()).savePaymentOptions(added.getJSONArray("payment_methods"));
-        String cardId = added.getJSONObject("card").getString("id");
+        JSONObject card = added.getJSONObject("card");
+        String cardId = card.getString("id");
+        LocalDatabase db = new LocalDatabase(RuntimeEnvironment.getApplication());
+        db.saveCardData(new ArrayList<>(Arrays.asList(new CardData(cardId, card.getString("card_number"), card.getString("type")))));
 
         PaymentsActivity activity = open();
         ListView list = activity.payment_options;
@@ -50,9 +57,10 @@ public class PaymentsActivityTest extends TestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitUntil(() -> activity.card_views_no_card.getVisibility() == View.VISIBLE);
 
-        for (PaymentOption option : new LocalDatabase(activity).getPaymentoptions(false)) {
+        for (PaymentOption option : db.getPaymentoptions(false)) {
             assertTrue(!option.getId().equals(cardId));
         }
+        assertEquals(0, db.getCarddatas().size());
         assertEquals(0, postAsPassenger("getPaymentMethods", "payment_instrument_id", "2")
                 .getJSONArray("payment_methods").length());
     }

@@ -40,6 +40,7 @@ public class ProfileActivityTest extends TestSupport {
         assertEquals("Obi", activity.last_name.getText().toString());
         assertEquals("8031234567", activity.phone.getText().toString());
         assertEquals(session.getJSONObject("Passenger").getString("email"), activity.email.getText().toString());
+        CreateAccountTest.assertCountryAndPhoneFit(activity);
 
         activity.first_name.setText("Bola");
         activity.last_name.setText("Adeyemi");

@@ -56,6 +56,7 @@ public class SocialLoginTest extends TestSupport {
         signIn(CreateAccountTest.open(), R.id.facebook, "facebook");
 
         SocialLogin activity = Robolectric.buildActivity(SocialLogin.class, google).setup().get();
+        CreateAccountTest.assertCountryAndPhoneFit(activity);
         proceed(activity, "8031234567");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
