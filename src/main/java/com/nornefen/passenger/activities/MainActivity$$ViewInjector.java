@@ -21,11 +21,29 @@ public class MainActivity$$ViewInjector<T extends MainActivity>
     target.pickup_address = (TextView) finder.castView(view, R.id.pickup_address, "field 'pickup_address'");
     view = (View) finder.findRequiredView(source, R.id.btn_set_pickup, "field 'btn_set_pickup'");
     target.btn_set_pickup = (Button) finder.castView(view, R.id.btn_set_pickup, "field 'btn_set_pickup'");
+    view = (View) finder.findRequiredView(source, R.id.driver_panel, "field 'driver_panel'");
+    target.driver_panel = view;
+    view = (View) finder.findRequiredView(source, R.id.driver_name, "field 'driver_name'");
+    target.driver_name = (TextView) finder.castView(view, R.id.driver_name, "field 'driver_name'");
+    view = (View) finder.findRequiredView(source, R.id.driver_phone, "field 'driver_phone'");
+    target.driver_phone = (TextView) finder.castView(view, R.id.driver_phone, "field 'driver_phone'");
+    view = (View) finder.findRequiredView(source, R.id.driver_eta, "field 'driver_eta'");
+    target.driver_eta = (TextView) finder.castView(view, R.id.driver_eta, "field 'driver_eta'");
+    view = (View) finder.findRequiredView(source, R.id.driver_distance, "field 'driver_distance'");
+    target.driver_distance = (TextView) finder.castView(view, R.id.driver_distance, "field 'driver_distance'");
+    view = (View) finder.findRequiredView(source, R.id.driver_fare, "field 'driver_fare'");
+    target.driver_fare = (TextView) finder.castView(view, R.id.driver_fare, "field 'driver_fare'");
   }
 
   @Override public void reset(T target) {
     target.top_toolbar = null;
     target.pickup_address = null;
     target.btn_set_pickup = null;
+    target.driver_panel = null;
+    target.driver_name = null;
+    target.driver_phone = null;
+    target.driver_eta = null;
+    target.driver_distance = null;
+    target.driver_fare = null;
   }
 }

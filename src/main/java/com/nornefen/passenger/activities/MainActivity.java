@@ -1,10 +1,13 @@
 package com.nornefen.passenger.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -18,17 +21,24 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.nornefen.passenger.R;
+import com.nornefen.passenger.connectors.LocalDatabase;
 import com.nornefen.passenger.gpsutilities.LocationAddress;
 import com.nornefen.passenger.maplisteners.TouchableMapFragment;
 import com.nornefen.passenger.maplisteners.TouchableWrapper;
+import com.nornefen.passenger.models.TripAccepted;
 import com.nornefen.passenger.reusables.GPSTracker;
+import com.nornefen.passenger.reusables.Utilities;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
 
 /**
  * Home after sign-in: the map at the device's position, the address of the pickup point (the map's
- * centre after each drag) and the button that starts a booking from it.
+ * centre after each drag), the button that starts a booking from it and, once a driver took the
+ * booking, that driver.
  */
 public class MainActivity extends AppCompatActivity implements TouchableWrapper.OnTouchListener {
 
@@ -38,6 +48,18 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
     TextView pickup_address;
     @InjectView(R.id.btn_set_pickup)
     Button btn_set_pickup;
+    @InjectView(R.id.driver_panel)
+    View driver_panel;
+    @InjectView(R.id.driver_name)
+    TextView driver_name;
+    @InjectView(R.id.driver_phone)
+    TextView driver_phone;
+    @InjectView(R.id.driver_eta)
+    TextView driver_eta;
+    @InjectView(R.id.driver_distance)
+    TextView driver_distance;
+    @InjectView(R.id.driver_fare)
+    TextView driver_fare;
 
     Context context;
     GoogleMap googleMap;
@@ -68,6 +90,8 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
         googleMap = mapFragment.getMap();
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pickup, 15));
         findAddress();
+        // Registered here, not in onResume, so it is heard while SetPickupLocation is on top.
+        registerReceiver(driverEnrouteReceiver, new IntentFilter("com.nornefen.passenger_DRIVER_ENROUTE_TO_PASSENGER_BROADCAST"));
 
         btn_set_pickup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,6 +121,40 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
             String address = message.getData().getString("address");
             pickup_address.setText(TextUtils.isEmpty(address) ? "Unable to get address" : address);
         }
+    }
+
+    private BroadcastReceiver driverEnrouteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("status", false)) {
+                showAcceptedTrip();
+            }
+        }
+    };
+
+    /** Shows the driver of the trip SetPickupLocation saved as accepted, and marks the driver's start point. */
+    private void showAcceptedTrip() {
+        String tripId = PreferenceManager.getDefaultSharedPreferences(context).getString("com.nornefen.passenger_ACCEPTED_TRIP_ID", "");
+        ArrayList<TripAccepted> trips = new LocalDatabase(context).getTripaccepteds(tripId);
+        if (trips.size() == 0) {
+            return;
+        }
+        TripAccepted trip = trips.get(0);
+        driver_name.setText(trip.getDriver_name());
+        driver_phone.setText(trip.getDriver_phone());
+        // driver_eta is in seconds; whole minutes as SetPickupLocation shows the trip's duration.
+        driver_eta.setText(Integer.parseInt(trip.getDriver_eta()) / 60 + " " + getString(R.string.minutes));
+        driver_distance.setText(Utilities.roundUp(Double.parseDouble(trip.getDriver_to_pickup_distance())) + "km");
+        driver_fare.setText(Utilities.CurrencyFormat(trip.getDecided_fare()));
+        driver_panel.setVisibility(View.VISIBLE);
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(trip.getDriver_start_latitude()),
+                Double.parseDouble(trip.getDriver_start_longitude()))));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(driverEnrouteReceiver);
     }
 
     @Override

@@ -26,11 +26,13 @@ import com.nornefen.passenger.reusables.Utilities;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -42,7 +44,9 @@ public class SetPickupLocationTest extends TestSupport {
     private static final String CANCELLED = "Your ride has been cancelled";
 
     @Test
-    public void booksARideUntilADriverTakesIt() throws Exception {
+    public void booksARideUntilADriverTakesItAndHomeShowsTheDriver() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, home.driver_panel.getVisibility());
         SetPickupLocation activity = quoted();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.card_view).getVisibility());
         assertEquals("Murtala Muhammed International Airport", text(activity, R.id.set_destination));
@@ -64,6 +68,39 @@ public class SetPickupLocationTest extends TestSupport {
         assertEquals(tripId, prefs().getString("com.nornefen.passenger_ACCEPTED_TRIP_ID", ""));
         assertEquals("6.6142", prefs().getString(Utilities.TRIP_ORIGIN_LAT, ""));
         assertEquals("Cash", prefs().getString(Utilities.TRIP_PAYMENT_INSTRUMENT + tripId, ""));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject taken = postAsPassenger("getTripStatus/" + tripId);
+        assertEquals(View.VISIBLE, home.driver_panel.getVisibility());
+        assertEquals("Ngozi Okafor", home.driver_name.getText().toString());
+        assertEquals("+2348031110002", home.driver_phone.getText().toString());
+        assertEquals(taken.getInt("driver_eta") / 60 + " min", home.driver_eta.getText().toString());
+        assertEquals(Utilities.roundUp(taken.getDouble("driver_to_pickup_distance")) + "km", home.driver_distance.getText().toString());
+        assertEquals("\u20A61,300", home.driver_fare.getText().toString());
+    }
+
+    @Test
+    public void aCardAddedFromTheBookingIsSelected() throws Exception {
+        SetPickupLocation activity = quoted();
+        choose(activity, "Add Debit/Credit Card");
+        Intent addCard = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddCardsActivity.class.getName(), addCard.getComponent().getClassName());
+        shadowOf(activity).clearNextStartedActivities();
+        booking.pause().stop();
+        AddCardsActivity cards = Robolectric.buildActivity(AddCardsActivity.class, addCard).setup().get();
+        cards.card_number.setText("4111111111111111");
+        cards.expiry_month.setText("12");
+        cards.expiry_year.setText("2099");
+        cards.cvv.setText("123");
+        cards.btn_add_card.performClick();
+        assertEquals("Card added", awaitAlert());
+        pressAlertOk();
+
+        booking.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner spinner = activity.findViewById(R.id.payment_methods);
+        assertEquals("Visa **** 1111", ((PaymentOption) spinner.getSelectedItem()).getName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -160,13 +197,16 @@ public class SetPickupLocationTest extends TestSupport {
         assertTrue(activity.isFinishing());
     }
 
+    private static ActivityController<SetPickupLocation> booking;
+
     /** Opens the booking with the extras MainActivity sends. */
     private static SetPickupLocation open() throws Exception {
         signedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPickupLocation.class)
                 .putExtra("address", "Ikeja City Mall").putExtra("pickup_latitude", "6.6142")
                 .putExtra("pickup_longitude", "3.3581").putExtra("vehicle_type_id", "1");
-        return Robolectric.buildActivity(SetPickupLocation.class, intent).setup().get();
+        booking = Robolectric.buildActivity(SetPickupLocation.class, intent).setup();
+        return booking.get();
     }
 
     /** Answers the destination search that opens at once with the airport, and waits for the quote. */
