@@ -1,5 +1,6 @@
 package com.nornefen.passenger;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,11 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nornefen.passenger.activities.AppController;
 import com.nornefen.passenger.models.SaveModels;
 import com.nornefen.passenger.reusables.Utilities;
@@ -17,14 +20,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,9 +45,11 @@ import backend.PassengerServiceApi;
 public abstract class TestSupport {
     static HttpServer server;
     protected static String baseUrl;
+    /** Every request that Volley finished in the test. */
+    protected static final List<Request<?>> finished = new CopyOnWriteArrayList<>();
 
     @Before
-    public void pointAppAtBackend() {
+    public void pointAppAtBackend() throws Exception {
         synchronized (TestSupport.class) {
             if (server == null) {
                 server = PassengerServiceApi.start(0);
@@ -51,6 +60,21 @@ public abstract class TestSupport {
         Utilities.DECIDED_FARE = 0;
         Utilities.CHOOSE_VOUCHER_ON_CONTINUE = false;
         Utilities.HAVE_ONE_VOUCHER = false;
+        finished.clear();
+        // Each test's app is new, as after a restart: so is its local broadcast manager (a static one would keep
+        // the receivers of the screens that earlier tests left open).
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(finished::add);
+    }
+
+    /** With no timeout, a stalled server would keep a screen behind its non-cancelable dialog for good. */
+    @After
+    public void everyRequestHadATimeout() {
+        for (Request<?> request : finished) {
+            assertTrue(request.getUrl(), request.getTimeoutMs() > 0);
+        }
     }
 
     protected static SharedPreferences prefs() {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -245,7 +246,7 @@ public class CreateAccount extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, 1f));
         AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
     }
 
@@ -356,14 +357,14 @@ public class CreateAccount extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        context.registerReceiver(mHandleMessageReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(mHandleMessageReceiver,
                 new IntentFilter("com.nornefen.passenger_SOCIAL_LOGIN"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mHandleMessageReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mHandleMessageReceiver);
     }
 
     @Override

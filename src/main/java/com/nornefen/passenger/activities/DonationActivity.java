@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -94,7 +95,7 @@ public class DonationActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Donate");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        registerReceiver(broadcastReceiver, new IntentFilter("donate_button"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter("donate_button"));
     }
 
 
@@ -111,7 +112,7 @@ public class DonationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -251,7 +252,7 @@ public class DonationActivity extends AppCompatActivity {
             }
         };
         // Setting timeout to volley request
-        int socketTimeout = 0;
+        int socketTimeout = Utilities.SOCKET_TIMEOUT_MS;
         // Zero retries, so a failed fetch reaches the error listener after a single attempt.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         strReq.setRetryPolicy(policy);
@@ -302,7 +303,7 @@ public class DonationActivity extends AppCompatActivity {
             }
         };
         // Setting timeout to volley request
-        int socketTimeout = 0;
+        int socketTimeout = Utilities.SOCKET_TIMEOUT_MS;
         // With zero retries, each CONFIRM press sends the donation request exactly once.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         strReq.setRetryPolicy(policy);

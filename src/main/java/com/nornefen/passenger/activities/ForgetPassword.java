@@ -126,7 +126,7 @@ public class ForgetPassword extends AppCompatActivity {
             }
         };
         // Setting timeout to volley request
-        int socketTimeout = 0;
+        int socketTimeout = Utilities.SOCKET_TIMEOUT_MS;
         // Zero retries, so a failed request reaches the error listener after a single attempt.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         strReq.setRetryPolicy(policy);
@@ -144,6 +144,13 @@ public class ForgetPassword extends AppCompatActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is gone is dropped instead of shown on it.
+        AppController.getInstance().cancelPendingRequests("forget_password");
     }
 
     /**

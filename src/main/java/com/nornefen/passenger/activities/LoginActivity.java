@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -231,7 +232,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS,
                                                      0,
                                                      DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
@@ -268,7 +269,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void cancelDialog() {
-        if (progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
     }
@@ -276,13 +277,13 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        context.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.nornefen.passenger_SOCIAL_LOGIN"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mHandleMessageReceiver, new IntentFilter("com.nornefen.passenger_SOCIAL_LOGIN"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mHandleMessageReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mHandleMessageReceiver);
     }
 
     public final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {

@@ -253,9 +253,9 @@ public class ProfileActivity extends AppCompatActivity {
 
         };
 
-        // A 0 ms timeout reaches the connection, where 0 means wait without limit. Zero retries
-        // means the POST is sent only once.
-        int socketTimeout = 0;
+        // A stalled request fails after the timeout and closes the dialog. Zero retries means the
+        // POST is sent only once.
+        int socketTimeout = Utilities.SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         // Adding request to request queue

@@ -148,9 +148,9 @@ public class RedeemVoucher extends AppCompatActivity {
 
         };
 
-        // A 0 ms timeout means the connection waits without limit. Zero retries means the voucher
-        // is posted only once.
-        int socketTimeout = 0;
+        // A stalled request fails after the timeout and closes the dialog. Zero retries means the
+        // voucher is posted only once.
+        int socketTimeout = Utilities.SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         // Adding request to request queue
@@ -166,6 +166,13 @@ public class RedeemVoucher extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is gone is dropped instead of shown on it.
+        AppController.getInstance().cancelPendingRequests("redeemVoucher");
     }
 
     private boolean validateField() {

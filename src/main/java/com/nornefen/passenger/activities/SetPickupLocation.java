@@ -497,8 +497,8 @@ public class SetPickupLocation extends AppCompatActivity {
     }
 
     /**
-     * Requests a quote. Every request here uses DefaultRetryPolicy(0, 0, ...): zero retries, so a
-     * POST is never resent, and a 0 ms timeout, which the HTTP stack treats as no limit.
+     * Requests a quote. Every request here uses zero retries, so a POST is never resent, and
+     * Utilities.SOCKET_TIMEOUT_MS, so a stalled server ends in the error listener.
      */
     protected void requestRide(final String start_latitude, final String start_longitude, final String start_address, final String end_latitude, final String end_longitude, final String end_address, final String vehicle_type_id) {
         String url = "https://api.example/PassengerServiceApi/requestRide";
@@ -552,7 +552,7 @@ public class SetPickupLocation extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The "requestRide" tag lets proceedToCancelRide drop a quote that is still pending.
         AppController.getInstance().addToRequestQueue(strReq, "requestRide");
     }
@@ -915,7 +915,7 @@ public class SetPickupLocation extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "confirmRideRequest");
     }
 
@@ -992,7 +992,7 @@ public class SetPickupLocation extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "cancelRideRequest");
     }
 
@@ -1070,7 +1070,7 @@ public class SetPickupLocation extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "getTripStatus");
     }
 

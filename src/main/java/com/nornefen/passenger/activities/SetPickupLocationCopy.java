@@ -484,9 +484,9 @@ public class SetPickupLocationCopy extends AppCompatActivity {
                 return params;
             }
         };
-        // Set Time out to 0
+        // Set Time out and no retries
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Utilities.SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
@@ -739,9 +739,9 @@ public class SetPickupLocationCopy extends AppCompatActivity {
                 return params;
             }
         };
-        // Set Time out to 0
+        // Set Time out and no retries
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Utilities.SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue

@@ -198,8 +198,8 @@ public class SocialLogin extends AppCompatActivity {
                 return params;
             }
         };
-        // Zero timeout and zero retries mean Volley sends the login once and never resends it.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+        // Zero retries mean Volley sends the login once and never resends it.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, 1.0F));
         AppController.getInstance().addToRequestQueue(strReq, "doSocialLogin");
     }
 

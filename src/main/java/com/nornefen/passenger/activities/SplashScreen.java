@@ -106,9 +106,10 @@ public class SplashScreen extends Activity {
                 granted++;
             }
         }
-        // A single denied permission is enough to stop here. An alert is shown, nothing opens, and
-        // the flag stays unset, so the next click asks again.
-        if (granted < permissions.length) {
+        // A single denied permission, or an interrupted request with empty arrays, is enough to
+        // stop here. An alert is shown, nothing opens, and the flag stays unset, so the next click
+        // asks again.
+        if (grantResults.length == 0 || granted < permissions.length) {
             Utilities.showAlert(context, getString(R.string.insufficient_permissions).toString(), false);
         } else {
             permissionsGranted = true;

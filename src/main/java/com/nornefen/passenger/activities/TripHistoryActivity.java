@@ -175,8 +175,8 @@ public class TripHistoryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Zero timeout and zero retries mean the request is sent once and not resent.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+        // Zero retries mean the request is sent once and not resent.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, 1.0F));
         AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
     }
 

@@ -170,7 +170,7 @@ public class ViewTripHistory extends AppCompatActivity {
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(driver_photo);
-        driver_photo.setVisibility(View.GONE);
+        driver_photo.setVisibility(View.VISIBLE);
 
     }
 

@@ -133,7 +133,7 @@ public class VoucherActivity extends AppCompatActivity {
         };
         // With zero retries, a failed request is reported once to ResponseErrorListener and is not
         // sent again.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, 1.0F));
         // Adding String request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "getPaymentMethod");
     }
@@ -160,6 +160,12 @@ public class VoucherActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
+            Utilities.handleServerError(context, e);
+        }
+        // An empty or unreadable answer leaves the attached adapter's list cleared, so the list is
+        // told of it.
+        if (paymentsAdapter != null) {
+            paymentsAdapter.notifyDataSetChanged();
         }
     }
 

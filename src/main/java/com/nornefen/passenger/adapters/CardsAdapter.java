@@ -108,9 +108,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
         @Override
         public boolean onLongClick(View v) {
             clickListener.onItemLongClick(getAdapterPosition(), v);
-            // Returning false leaves the long press unconsumed, so a plain click may still follow
-            // on release.
-            return false;
+            // Returning true consumes the long press, so no plain click follows on release.
+            return true;
         }
 
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.nornefen.passenger.R;
 import com.nornefen.passenger.models.DonateCause;
@@ -89,7 +90,7 @@ public class DonationAdapter extends BaseAdapter {
                 // "position".
                 Intent intent = new Intent("donate_button");
                 intent.putExtra("position",position);
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
 

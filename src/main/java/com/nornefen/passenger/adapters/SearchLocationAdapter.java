@@ -93,8 +93,8 @@ public class SearchLocationAdapter extends RecyclerView.Adapter<SearchLocationAd
         @Override
         public boolean onLongClick(View v) {
             clickListener.onItemLongClick(getAdapterPosition(), v);
-            // Returning false leaves the long press unconsumed, so a click may also be delivered.
-            return false;
+            // Returning true consumes the long press, so no click is delivered after it.
+            return true;
         }
 
     }

@@ -56,11 +56,12 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
         // The distance is appended with "km" and no space, e.g. 12.5 gives "12.5km".
         String distan_and_time = trip.getDistance_to_travel() + "km";
         holder.trip_distance.setText(distan_and_time);
-        // Any exception from formatting the fare is ignored, and trip_price keeps its current
-        // text.
+        // A fare that can't be formatted is shown as it is, so a recycled row never keeps the
+        // previous trip's price.
         try {
             holder.trip_price.setText(Utilities.CurrencyFormat(trip.getDecided_fare()));
         } catch (Exception e) {
+            holder.trip_price.setText(trip.getDecided_fare());
         }
 
         String static_map = "http://maps.google.com/maps/api/staticmap?center=" + trip.getOrigin_gps_lat() + "," + trip.getOrigin_gps_lon() + "&zoom=12&size=500x300&sensor=true&color:green&markers="
@@ -132,9 +133,8 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
         @Override
         public boolean onLongClick(View v) {
             clickListener.onItemLongClick(getAdapterPosition(), v);
-            // false leaves the event unconsumed, so onItemClick may also fire after
-            // onItemLongClick.
-            return false;
+            // true consumes the event, so onItemClick does not also fire after onItemLongClick.
+            return true;
         }
 
     }

@@ -150,9 +150,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     cursor.getString(cursor
                             .getColumnIndex("payment_info"))));
         }
-        // close() shuts the helper's open database, not just this read. The next
+        // close() shuts the helper's open database, not just this read's cursor. The next
         // getReadableDatabase or getWritableDatabase call reopens it. The other getters below do
         // the same.
+        cursor.close();
         close();
         return paymentoption;
     }
@@ -215,6 +216,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     cursor.getString(cursor
                             .getColumnIndex("needed"))));
         }
+        cursor.close();
         close();
         return placessearch;
     }
@@ -254,6 +256,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     .getColumnIndex("card_number")), cursor
                     .getString(cursor.getColumnIndex("type"))));
         }
+        cursor.close();
         close();
         return carddata;
     }
@@ -358,6 +361,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     cursor.getString(cursor.getColumnIndex("vehicle_licence_plate")),
                     cursor.getString(cursor.getColumnIndex("vehicle_model"))));
         }
+        cursor.close();
         close();
         return trip;
     }
@@ -479,6 +483,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
             ));
 
         }
+        cursor.close();
         close();
         return tripaccepted;
     }

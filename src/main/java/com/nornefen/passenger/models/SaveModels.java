@@ -118,7 +118,7 @@ public class SaveModels {
                 // Photo is optional and stored as an empty string when absent.
                 cv.put("driver_photo", Driver.optString("photo", ""));
                 cv.put("vehicle_licence_plate", Vehicle.getString("licence_plate"));
-                cv.put("vehicle_model", Vehicle.optString("licence_plate", "KJ123FG"));
+                cv.put("vehicle_model", Vehicle.optString("model", ""));
                 currentCount = currentCount + cursor.getCount();
                 if(currentCount == 0){
                     localDatabase.getWritableDatabase().insert("trips", "trip_id", cv);

@@ -49,6 +49,12 @@ public class Utilities {
     private static final String DRIVER_ENROUTE_TO_PASSENGER = "com.nornefen.passenger_DRIVER_ENROUTE_TO_PASSENGER";
     private static final String DRIVER_ENROUTE_TRIP_ID = "com.nornefen.passenger_DRIVER_ENROUTE_TRIP_ID";
 
+    /**
+     * Connect and read timeout of every request. Volley passes 0 on to the connection, where it
+     * means waiting without limit, so a stalled server would leave a non-cancelable dialog up.
+     */
+    public static final int SOCKET_TIMEOUT_MS = 30000;
+
     public static int DECIDED_FARE = 0;
     public static boolean CHOOSE_VOUCHER_ON_CONTINUE = false;
     public static boolean HAVE_ONE_VOUCHER = false;

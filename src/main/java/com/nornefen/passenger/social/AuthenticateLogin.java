@@ -7,6 +7,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -21,7 +22,7 @@ import com.google.android.gms.plus.Plus;
 import java.util.Arrays;
 
 /**
- * Signs in with Facebook or Google and sends every outcome as the broadcast
+ * Signs in with Facebook or Google and sends every outcome as the local broadcast
  * "com.nornefen.passenger_SOCIAL_LOGIN" with the extras status, token, message and login_type.
  * The context must be the activity that started the sign-in.
  */
@@ -132,6 +133,6 @@ public class AuthenticateLogin implements GoogleApiClient.ConnectionCallbacks,
         intent.putExtra("token", token);
         intent.putExtra("message", message);
         intent.putExtra("login_type", loginType);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +26,7 @@ public class DonationActivityTest extends TestSupport {
 
     private DonationActivity openWithCauses() {
         DonationActivity activity = Robolectric.buildActivity(DonationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DonationActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), DonationActivity.class)).setup().pause().resume().get();
         waitUntil(() -> activity.donation_type_list.getChildCount() > 0);
         assertEquals(3, activity.donation_type_list.getAdapter().getCount());
         return activity;
@@ -77,6 +79,8 @@ public class DonationActivityTest extends TestSupport {
         DonationActivity activity = openWithCauses();
         tapDonate(activity);
         assertEquals(activity.getString(R.string.no_card), awaitAlert());
+        // a return to the screen (see openWithCauses) still answers one tap once
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
         pressAlertOk();
         assertEquals(AddCardsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

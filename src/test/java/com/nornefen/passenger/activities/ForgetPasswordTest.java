@@ -17,17 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest extends TestSupport {
 
-    private static ForgetPassword openFromLogin() {
+    private static ActivityController<ForgetPassword> openFromLogin() {
         LoginActivity login = LoginActivityTest.open();
         login.findViewById(R.id.btn_forget_password).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPassword.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ForgetPassword.class, intent).setup().get();
+        return Robolectric.buildActivity(ForgetPassword.class, intent).setup();
     }
 
     private static void send(ForgetPassword activity, String email, String password) {
@@ -41,7 +42,7 @@ public class ForgetPasswordTest extends TestSupport {
         String email = newEmail();
         post("register", "email", email, "password", "forgotten", "first_name", "Ada",
                 "last_name", "Obi", "phone_number", "8031234567", "country_code", "+234");
-        ForgetPassword activity = openFromLogin();
+        ForgetPassword activity = openFromLogin().get();
         send(activity, email, "newsecret");
         assertEquals("Your password has been changed. You can now sign in with it.", awaitAlert());
         assertFalse(activity.isFinishing());
@@ -54,7 +55,7 @@ public class ForgetPasswordTest extends TestSupport {
     @Test
     public void shortFieldsAreMarkedAndAnUnknownEmailShowsTheRefusal() {
         String unknown = newEmail();
-        ForgetPassword activity = openFromLogin();
+        ForgetPassword activity = openFromLogin().get();
         send(activity, "a", "newsecret");
         assertEquals(R.drawable.edit_text_error, background(activity.findViewById(R.id.email)));
         send(activity, unknown, "n");
@@ -66,5 +67,14 @@ public class ForgetPasswordTest extends TestSupport {
         assertEquals("No account uses the email " + unknown, awaitAlert());
         pressAlertOk();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsGoneIsDropped() {
+        ActivityController<ForgetPassword> controller = openFromLogin();
+        send(controller.get(), newEmail(), "newsecret");
+        controller.destroy();
+        waitUntil(() -> !finished.isEmpty());
+        assertNull(alertMessage());
     }
 }

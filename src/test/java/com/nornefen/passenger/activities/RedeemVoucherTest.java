@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +75,17 @@ public class RedeemVoucherTest extends TestSupport {
         assertEquals(activity.getString(R.string.redeem_warning), awaitAlert());
         pressAlertOk();
         assertEquals("The voucher code NOPE99 is not valid", awaitAlert());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsGoneIsDropped() throws Exception {
+        signedIn();
+        ActivityController<RedeemVoucher> controller = Robolectric.buildActivity(RedeemVoucher.class,
+                new Intent(RuntimeEnvironment.getApplication(), RedeemVoucher.class)).setup();
+        controller.get().voucher.setText("NOPE99");
+        controller.get().btn_redeem_voucher.performClick();
+        controller.destroy();
+        waitUntil(() -> !finished.isEmpty());
+        assertNull(alertMessage());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.nornefen.passenger.R;
@@ -53,7 +54,8 @@ public class SocialLoginTest extends TestSupport {
         login.pause().resume();
         Intent google = signIn(login.get(), R.id.google, "google");
         login.pause().stop().destroy();
-        signIn(CreateAccountTest.open(), R.id.facebook, "facebook");
+        signIn(Robolectric.buildActivity(CreateAccount.class).setup().pause().resume().get(), R.id.facebook,
+                "facebook");
 
         SocialLogin activity = Robolectric.buildActivity(SocialLogin.class, google).setup().get();
         CreateAccountTest.assertCountryAndPhoneFit(activity);
@@ -71,7 +73,8 @@ public class SocialLoginTest extends TestSupport {
     public void badPhoneIsMarkedAndAFailedSignInIsToasted() {
         LoginActivity login = LoginActivityTest.open();
         Intent intent = signIn(login, R.id.facebook, "facebook");
-        login.sendBroadcast(new Intent("com.nornefen.passenger_SOCIAL_LOGIN").putExtra("status", false)
+        LocalBroadcastManager.getInstance(login).sendBroadcast(new Intent("com.nornefen.passenger_SOCIAL_LOGIN")
+                .putExtra("status", false)
                 .putExtra("message", "Facebook sign-in cancelled").putExtra("login_type", "facebook"));
         waitUntil(() -> "Facebook sign-in cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());

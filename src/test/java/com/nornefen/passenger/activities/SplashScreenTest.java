@@ -67,6 +67,9 @@ public class SplashScreenTest extends TestSupport {
         activity.findViewById(R.id.btn_create_account).performClick();
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]); // interrupted
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(prefs().getBoolean("all_request_granted", false));
         answer(activity, request, request.requestedPermissions.length - 1);
         assertEquals(activity.getString(R.string.insufficient_permissions), awaitAlert());
         assertNull(shadowOf(activity).getNextStartedActivity());

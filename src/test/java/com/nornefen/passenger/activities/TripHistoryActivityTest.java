@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.nornefen.passenger.TestSupport;
 
@@ -42,6 +43,7 @@ public class TripHistoryActivityTest extends TestSupport {
             assertEquals("Allen Avenue, Ikeja", trip.address.getText().toString());
             assertEquals(expected[i].getString("driver_name"), trip.driver_name.getText().toString());
             assertEquals("LSR-482-KJ", trip.vehicle_plate_number.getText().toString());
+            assertEquals(View.VISIBLE, trip.driver_photo.getVisibility());
         }
     }
 

@@ -46,7 +46,7 @@ public class SaveModelsTest extends TestSupport {
 
     @Test
     public void tripHistoryFieldsAreMappedAndABadEntryStopsTheCopy() throws Exception {
-        saveModels.saveTripHistory(new JSONArray("[" + entry("1", ",Vehicle:{licence_plate:'LSR-482-KJ'}") + ","
+        saveModels.saveTripHistory(new JSONArray("[" + entry("1", ",Vehicle:{licence_plate:'LSR-482-KJ',model:'Toyota Corolla'}") + ","
                 + entry("2", "") + "," + entry("3", ",Vehicle:{licence_plate:'KJA-907-AB'}") + "]"));
 
         ArrayList<Trip> trips = db.getTrips();
@@ -59,6 +59,7 @@ public class SaveModelsTest extends TestSupport {
         assertEquals("Tunde Bakare", trip.getDriver_display_name());
         assertEquals("", trip.getDriver_photo());
         assertEquals("LSR-482-KJ", trip.getVehicle_licence_plate());
+        assertEquals("Toyota Corolla", trip.getVehicle_model());
         assertEquals("1200", trip.getDecided_fare());
     }
 }
