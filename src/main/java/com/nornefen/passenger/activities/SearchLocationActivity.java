@@ -328,7 +328,8 @@ public class SearchLocationActivity extends AppCompatActivity implements
 
     /**
      * await() blocks, so the query runs on a new thread per text change. The Handler is created
-     * here on the calling thread, so the posted runnable updates views there.
+     * here on the calling thread, so the posted runnable updates the list and views there; the
+     * thread only collects its predictions.
      */
     private void reverseSearchAddress(final String query) {
         showLoader(true);
@@ -346,6 +347,7 @@ public class SearchLocationActivity extends AppCompatActivity implements
                 // Waits up to 60 seconds; a timeout comes back as an unsuccessful status.
                 AutocompletePredictionBuffer autocompletePredictions = results
                         .await(60, TimeUnit.SECONDS);
+                final ArrayList<PlacesSearch> found = new ArrayList<>();
                 predictionSize = autocompletePredictions.getCount();
                 // Confirm that the query completed successfully
                 final Status status = autocompletePredictions.getStatus();
@@ -355,7 +357,6 @@ public class SearchLocationActivity extends AppCompatActivity implements
 
                 } else {
 
-                    placePredictions.clear();
                     Iterator<AutocompletePrediction> iterator = autocompletePredictions.iterator();
 
                     while (iterator.hasNext()) {
@@ -364,22 +365,31 @@ public class SearchLocationActivity extends AppCompatActivity implements
                         PlacesSearch currentPlace = new PlacesSearch();
                         currentPlace.setId(autocompletePrediction.getPlaceId());
                         currentPlace.setAddress(autocompletePrediction.getDescription());
-                        placePredictions.add(currentPlace);
+                        found.add(currentPlace);
                     }
                 }
                 autocompletePredictions.release();
 
-                // The list ends up holding live predictions followed by saved searches. When both
-                // are empty, the adapter is not replaced and the old rows stay.
+                // The list ends up holding live predictions (none when the query failed) followed by
+                // saved searches. When both are empty, the adapter is not replaced but told that its
+                // list, this same one, is empty, so no old row is left to tap. An answer for text
+                // that has changed since is dropped: the newer query's answer follows.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
 
+                        if (!query.equals(search_address.getText().toString())) {
+                            return;
+                        }
                         searchLocationAdapter = null;
+                        placePredictions.clear();
+                        placePredictions.addAll(found);
                         placePredictions.addAll(savedPlacePredictions);
                         if (placePredictions.size() > 0) {
                             searchLocationAdapter = new SearchLocationAdapter(context, placePredictions);
                             recycler_suggestion_list.setAdapter(searchLocationAdapter);
+                        } else {
+                            recycler_suggestion_list.getAdapter().notifyDataSetChanged();
                         }
 
                         showLoader(false);

@@ -108,6 +108,7 @@ public class SetPickupLocation extends AppCompatActivity {
     String vehicle_type_id;
 
     Firebase firebase;
+    ValueEventListener tripListener;
 
     String TRIP_ID = "";
 
@@ -788,13 +789,14 @@ public class SetPickupLocation extends AppCompatActivity {
 
     /**
      * The quote and confirm requests are cancelled by tag first, so a late response from either is
-     * not delivered after the ride is cancelled. TRIP_ID comes from the quote response and is ""
-     * if no quote has arrived.
+     * not delivered after the ride is cancelled, and the no-driver countdown is stopped. TRIP_ID
+     * comes from the quote response and is "" if no quote has arrived.
      */
     private void proceedToCancelRide() {
 
         AppController.getInstance().cancelPendingRequests("requestRide");
         AppController.getInstance().cancelPendingRequests("confirmRideRequest");
+        cancelTimer();
         cancelRideRequest(TRIP_ID);
         hideLoaders();
         showButtons(true);
@@ -892,7 +894,9 @@ public class SetPickupLocation extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                enableCardViewData(false);
+                hideLoaders();
+                showButtons(true);
+                enableCardViewData(true);
                 cancelTimer();
                 payment_methods.setSelection(0);
                 Utilities.handleServerError(context, error);
@@ -1190,8 +1194,8 @@ public class SetPickupLocation extends AppCompatActivity {
 
     private void setUpFirebase() {
         // This listener and the 15 s poll both call processPayload, so the same trip status may be
-        // processed twice.
-        firebase.addValueEventListener(new ValueEventListener() {
+        // processed twice. onDestroy removes it.
+        tripListener = firebase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -1255,9 +1259,13 @@ public class SetPickupLocation extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Ends the status poll; without this, the handler keeps posting after the activity is
-        // gone.
+        // Ends the status poll, the realtime listener and the no-driver countdown; without this,
+        // they keep reaching the activity after it is gone.
         stopRepeatingTask();
+        if (firebase != null) {
+            firebase.removeEventListener(tripListener);
+        }
+        cancelTimer();
         unregisterReceiver(endPickupScreenBroadcastReceiver);
 
     }

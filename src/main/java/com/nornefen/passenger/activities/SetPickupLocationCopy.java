@@ -156,6 +156,12 @@ public class SetPickupLocationCopy extends AppCompatActivity {
      * Order matters: a payment button's tag is its index in this list.
      */
     ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
+    /**
+     * The trip's realtime reference and its listeners, removed in onDestroy.
+     */
+    Firebase fireBaseTripRequest;
+    ValueEventListener tripValueListener;
+    ChildEventListener tripChildListener;
 
     /**
      * The launching intent must carry "address", "pickup_latitude" and "pickup_longitude"; without
@@ -274,7 +280,11 @@ public class SetPickupLocationCopy extends AppCompatActivity {
                 // The button label decides which request is sent: a route quote, or confirmation
                 // of the quoted trip.
                 if (btn_request_a_ride.getText().toString().equals(getResources().getString(R.string.continue_))) {
-                    if (Utilities.isOnline(context)) {
+                    // With no destination yet (its search was left without a result), the search
+                    // opens again instead of a quote.
+                    if (destination_location_address == null) {
+                        automaticShowDestinationToPick();
+                    } else if (Utilities.isOnline(context)) {
                         showButtons(false);
                         showCancel(true);
                         showLoaders();
@@ -355,10 +365,12 @@ public class SetPickupLocationCopy extends AppCompatActivity {
     // Show the Card Views
 
     private void showCardView(boolean status) {
-        // Options from the local database are appended to paymentOptions on every call, after the
-        // ones already there.
+        // paymentOptions is rebuilt on every call: the demo options, then those from the local
+        // database.
         LocalDatabase localDatabase = new LocalDatabase(context);
 
+        paymentOptions.clear();
+        addDemoPayment();
         paymentOptions.addAll(localDatabase.getPaymentoptions(false));
         if (status) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_top);
@@ -585,7 +597,8 @@ public class SetPickupLocationCopy extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
 
-        // While a request is pending, only the Cancel action is shown in the activity menu.
+        // While a request is pending or a driver is sought, only the Cancel action is shown in the
+        // activity menu.
         if (showCancel) {
             menu.add(Menu.NONE, SHOW_CANCEL, Menu.NONE, "Cancel").setIcon(R.mipmap.cancel_white).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
@@ -609,11 +622,17 @@ public class SetPickupLocationCopy extends AppCompatActivity {
                 finish();
                 break;
 
-            // Hides the loaders and re-enables the buttons so the user can edit the trip again.
+            // Drops the pending quote or confirm request, hides the loaders and re-enables the
+            // buttons so the user can edit the trip again; it also ends the wait for a driver, so
+            // back and up leave the screen again.
             case SHOW_CANCEL:
-                AppController.getInstance().cancelPendingRequests("BedEye");
+                AppController.getInstance().cancelPendingRequests("requestRide");
+                AppController.getInstance().cancelPendingRequests("confirmRideRequest");
                 hideLoaders();
                 showButtons(true);
+                showCancel(false);
+                TRIP_STATUS = CANCELLING_RIDE;
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 break;
 
         }
@@ -726,6 +745,9 @@ public class SetPickupLocationCopy extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideLoaders();
+                showButtons(true);
+                showCancel(false);
                 Utilities.handleServerError(context, error);
             }
         }) {
@@ -754,8 +776,9 @@ public class SetPickupLocationCopy extends AppCompatActivity {
      * fixed host.
      */
     private void waitingForDriver(JSONObject baseObject) throws JSONException {
-        // Set the current trip status
+        // Set the current trip status; Cancel stays offered to end it
         TRIP_STATUS = SEARCHING_FOR_DRIVER;
+        showCancel(true);
         // Set Buttons
         showButtons(false);
         // Enable the Searching Smooth bar
@@ -767,7 +790,7 @@ public class SetPickupLocationCopy extends AppCompatActivity {
         btn_request_a_ride.setText(tripStatus.getString("name"));
         getSupportActionBar().setTitle(tripStatus.getString("name"));
         // Disabling up navigation and blocking back in onBackPressed keeps the user on this screen
-        // while a driver is sought.
+        // while a driver is sought, until Cancel.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // Get Url
         String tripUrl = "https://trips.example" + baseObject.getString("trip_request_listen_url");
@@ -775,9 +798,9 @@ public class SetPickupLocationCopy extends AppCompatActivity {
 
         // place listeners
 
-        Firebase fireBaseTripRequest = new Firebase(tripUrl);
+        fireBaseTripRequest = new Firebase(tripUrl);
         // Both listeners only log; no trip update changes the screen.
-        fireBaseTripRequest.addValueEventListener(new ValueEventListener() {
+        tripValueListener = fireBaseTripRequest.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Utilities.log("Data Changed", "Yes");
@@ -788,7 +811,7 @@ public class SetPickupLocationCopy extends AppCompatActivity {
                 Utilities.log("Data onCancelled", "Yes");
             }
         });
-        fireBaseTripRequest.addChildEventListener(new ChildEventListener() {
+        tripChildListener = fireBaseTripRequest.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Utilities.log("Data onChildAdded", "Yes");
@@ -845,5 +868,14 @@ public class SetPickupLocationCopy extends AppCompatActivity {
             super.onBackPressed();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fireBaseTripRequest != null) {
+            fireBaseTripRequest.removeEventListener(tripValueListener);
+            fireBaseTripRequest.removeEventListener(tripChildListener);
+        }
     }
 }

@@ -38,6 +38,11 @@ public class SearchLocationActivityTest extends TestSupport {
         assertEquals(3, rows.size());
         assertEquals(AIRPORT, rows.get(0));
         assertTrue(rows.get(1).startsWith("Ikeja City Mall, "));
+        // Text that matches nothing leaves no row of the earlier text to tap.
+        ((EditText) search.findViewById(R.id.search_address)).setText("ikejaq");
+        waitUntil(() -> search.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(0, list(search).getChildCount());
+        type(search, "ikeja");
 
         list(search).findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil(search::isFinishing);
@@ -55,7 +60,8 @@ public class SearchLocationActivityTest extends TestSupport {
         SearchLocationActivity again = open();
         String savedRow = "Murtala Muhammed International Airport " + AIRPORT;
         assertEquals(List.of(savedRow), rows(again));
-        rows = type(again, "yaba");
+        // Typed fast, every letter starts a query; the rows are those of the text in the field.
+        rows = type(again, "y", "ya", "yab", "yaba");
         assertEquals(3, rows.size());
         assertTrue(rows.get(0).startsWith("University of Lagos, "));
         assertEquals(savedRow, rows.get(2));
@@ -69,8 +75,10 @@ public class SearchLocationActivityTest extends TestSupport {
         return Robolectric.buildActivity(SearchLocationActivity.class, intent).setup().get();
     }
 
-    private static List<String> type(SearchLocationActivity activity, String text) {
-        ((EditText) activity.findViewById(R.id.search_address)).setText(text);
+    private static List<String> type(SearchLocationActivity activity, String... texts) {
+        for (String text : texts) {
+            ((EditText) activity.findViewById(R.id.search_address)).setText(text);
+        }
         waitUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return rows(activity);
     }

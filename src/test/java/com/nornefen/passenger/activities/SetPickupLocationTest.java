@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,9 +23,15 @@ import com.nornefen.passenger.connectors.LocalDatabase;
 import com.nornefen.passenger.models.PaymentOption;
 import com.nornefen.passenger.models.TripAccepted;
 import com.nornefen.passenger.reusables.Utilities;
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SetPickupLocationTest extends TestSupport {
 
     private static final String CANCELLED = "Your ride has been cancelled";
+    private static final String UNREACHABLE = "The server could not be reached. Please check your connection and try again.";
 
     @Test
     public void booksARideUntilADriverTakesItAndHomeShowsTheDriver() throws Exception {
@@ -77,6 +84,27 @@ public class SetPickupLocationTest extends TestSupport {
         assertEquals(taken.getInt("driver_eta") / 60 + " min", home.driver_eta.getText().toString());
         assertEquals(Utilities.roundUp(taken.getDouble("driver_to_pickup_distance")) + "km", home.driver_distance.getText().toString());
         assertEquals("\u20A61,300", home.driver_fare.getText().toString());
+    }
+
+    @Test
+    public void aTripUpdateAfterTheScreenClosedIsIgnored() throws Exception {
+        SetPickupLocation activity = quoted();
+        choose(activity, "Cash");
+        click(button(activity));
+        waitUntil(activity::isFinishing);
+        booking.pause().stop().destroy();
+        int handled = ShadowLog.getLogsForTag("payLoad").size();
+        // The realtime server is out of reach: the update is written locally, which its listeners hear.
+        Firebase trip = new Firebase(prefs().getString("com.nornefen.passenger_CURRENT_TRIP_FIREBASE_URL", ""));
+        trip.setValue(Map.of("trip_status_id", 12, "trip_status_name", "Cancelled by driver", "trip_id", activity.TRIP_ID));
+        AtomicBoolean heard = new AtomicBoolean();
+        trip.addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { heard.set(true); }
+            public void onCancelled(FirebaseError error) { }
+        });
+        waitUntil(heard::get);
+        assertEquals(handled, ShadowLog.getLogsForTag("payLoad").size());
+        assertNull(alertMessage());
     }
 
     @Test
@@ -126,6 +154,17 @@ public class SetPickupLocationTest extends TestSupport {
         click(button(activity));
         assertEquals(activity.getString(R.string.enter_voucher), ShadowToast.getTextOfLatestToast());
         assertTrue(button(activity).isEnabled());
+
+        // A confirm that can't reach the server unlocks the screen, as a refusal does.
+        choose(activity, "Cash");
+        reachable(false);
+        click(button(activity));
+        assertEquals(UNREACHABLE, awaitAlert());
+        pressAlertOk();
+        reachable(true);
+        assertEquals(View.GONE, activity.findViewById(R.id.smooth_bar_one).getVisibility());
+        assertTrue(button(activity).isEnabled());
+        assertTrue(activity.findViewById(R.id.btn_increase).isEnabled());
 
         // A refusal of the server reaches the user and resets the payment choice.
         choose(activity, "Cash");
@@ -197,25 +236,91 @@ public class SetPickupLocationTest extends TestSupport {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void theOlderFormCancelsAPendingQuoteAndListsEachPaymentOnce() throws Exception {
+        SetPickupLocationCopy copy = openCopy();
+        answerSearch(copy);
+        String quote = copy.getString(R.string.continue_), confirm = copy.getString(R.string.get_afro);
+        // No idle between: it would last until the answer, as the loaders animate until then.
+        button(copy).performClick();
+        shadowOf(copy).clickMenuItem(SetPickupLocationCopy.SHOW_CANCEL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((Toolbar) copy.findViewById(R.id.top_toolbar)).getMenu().findItem(SetPickupLocationCopy.SHOW_CANCEL));
+        waitUntil(() -> finished.stream().anyMatch(request -> "requestRide".equals(request.getTag())));
+        assertEquals(quote, button(copy).getText().toString());
+
+        click(button(copy));
+        waitUntil(() -> button(copy).getText().toString().equals(confirm));
+        int shown = payments(copy).getChildCount();
+        click(copy.findViewById(R.id.set_destination));
+        answerSearch(copy);
+        click(button(copy));
+        waitUntil(() -> button(copy).getText().toString().equals(confirm));
+        assertEquals(shown, payments(copy).getChildCount());
+    }
+
+    @Test
+    public void theOlderFormAsksAgainForTheDestinationAndCanBeLeftWhileSearching() throws Exception {
+        SetPickupLocationCopy copy = openCopy();
+        shadowOf(copy).receiveResult(shadowOf(copy).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        button(copy).performClick(); // continue with no destination yet
+        answerSearch(copy);
+        click(button(copy));
+        String confirm = copy.getString(R.string.get_afro);
+        waitUntil(() -> button(copy).getText().toString().equals(confirm));
+        for (int i = 0; i < payments(copy).getChildCount(); i++) {
+            if (((Button) payments(copy).getChildAt(i)).getText().toString().equals("Cash")) {
+                click(payments(copy).getChildAt(i));
+            }
+        }
+        reachable(false);
+        click(button(copy));
+        assertEquals(UNREACHABLE, awaitAlert());
+        pressAlertOk();
+        reachable(true);
+        assertTrue(button(copy).isEnabled());
+
+        click(button(copy));
+        waitUntil(() -> button(copy).getText().toString().equals("Searching for driver"));
+        copy.onBackPressed();
+        assertFalse(copy.isFinishing());
+        ((Toolbar) copy.findViewById(R.id.top_toolbar)).getMenu().performIdentifierAction(SetPickupLocationCopy.SHOW_CANCEL, 0);
+        copy.onBackPressed();
+        assertTrue(copy.isFinishing());
+    }
+
     private static ActivityController<SetPickupLocation> booking;
 
     /** Opens the booking with the extras MainActivity sends. */
     private static SetPickupLocation open() throws Exception {
-        signedIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPickupLocation.class)
-                .putExtra("address", "Ikeja City Mall").putExtra("pickup_latitude", "6.6142")
-                .putExtra("pickup_longitude", "3.3581").putExtra("vehicle_type_id", "1");
-        booking = Robolectric.buildActivity(SetPickupLocation.class, intent).setup();
+        booking = Robolectric.buildActivity(SetPickupLocation.class, extras(SetPickupLocation.class)).setup();
         return booking.get();
     }
 
-    /** Answers the destination search that opens at once with the airport, and waits for the quote. */
+    /** Opens the older form of the booking, which the app no longer starts. */
+    private static SetPickupLocationCopy openCopy() throws Exception {
+        return Robolectric.buildActivity(SetPickupLocationCopy.class, extras(SetPickupLocationCopy.class)).setup().get();
+    }
+
+    private static Intent extras(Class<?> form) throws Exception {
+        signedIn();
+        return new Intent(RuntimeEnvironment.getApplication(), form)
+                .putExtra("address", "Ikeja City Mall").putExtra("pickup_latitude", "6.6142")
+                .putExtra("pickup_longitude", "3.3581").putExtra("vehicle_type_id", "1");
+    }
+
+    /** Answers the destination search that the screen opened with the airport. */
+    private static void answerSearch(Activity activity) {
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchLocationActivity.class.getName(), search.getComponent().getClassName());
+        shadowOf(activity).receiveResult(search, 12345, new Intent().putExtra("latitude", 6.5774)
+                .putExtra("longitude", 3.3212).putExtra("address", "Murtala Muhammed International Airport"));
+    }
+
+    /** Answers the destination search that opens at once, and waits for the quote. */
     private static SetPickupLocation quoted() throws Exception {
         SetPickupLocation activity = open();
-        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SearchLocationActivity.class.getName(), search.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(search.intent, 12345, new Intent().putExtra("latitude", 6.5774)
-                .putExtra("longitude", 3.3212).putExtra("address", "Murtala Muhammed International Airport"));
+        answerSearch(activity);
         String confirm = activity.getString(R.string.get_afro);
         waitUntil(() -> button(activity).getText().toString().equals(confirm));
         return activity;
@@ -231,7 +336,17 @@ public class SetPickupLocationTest extends TestSupport {
         return activity;
     }
 
-    private static Button button(SetPickupLocation activity) {
+    /** Points the app at the backend, or at a port where nothing answers. */
+    private static void reachable(boolean yes) {
+        prefs().edit().putString(AppController.API_BASE_URL, yes ? baseUrl : "http://127.0.0.1:1").commit();
+    }
+
+    /** The payment buttons of the older form. */
+    private static ViewGroup payments(SetPickupLocationCopy copy) {
+        return (ViewGroup) ((ViewGroup) copy.findViewById(R.id.payment_options)).getChildAt(0);
+    }
+
+    private static Button button(Activity activity) {
         return activity.findViewById(R.id.btn_request_a_ride);
     }
 
