@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -91,7 +92,8 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pickup, 15));
         findAddress();
         // Registered here, not in onResume, so it is heard while SetPickupLocation is on top.
-        registerReceiver(driverEnrouteReceiver, new IntentFilter("com.nornefen.passenger_DRIVER_ENROUTE_TO_PASSENGER_BROADCAST"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(driverEnrouteReceiver,
+                new IntentFilter("com.nornefen.passenger_DRIVER_ENROUTE_TO_PASSENGER_BROADCAST"));
 
         btn_set_pickup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements TouchableWrapper.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(driverEnrouteReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(driverEnrouteReceiver);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -1154,7 +1155,7 @@ public class SetPickupLocation extends AppCompatActivity {
                         
                         Intent intent = new Intent("com.nornefen.passenger_DRIVER_ENROUTE_TO_PASSENGER_BROADCAST");
                         intent.putExtra("status", true);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         
                         finish();
                     }
