@@ -66,6 +66,9 @@ public class GeoDataApi {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
+                    if (line.startsWith("#")) {
+                        continue;
+                    }
                     String[] f = line.split("\t");
                     read.add(new Place(f[0], f[1], f[2],
                             new LatLng(Double.parseDouble(f[3]), Double.parseDouble(f[4]))));
