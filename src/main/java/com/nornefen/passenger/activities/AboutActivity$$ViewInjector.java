@@ -1,6 +1,5 @@
 package com.nornefen.passenger.activities;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -13,8 +12,8 @@ public class AboutActivity$$ViewInjector<T extends AboutActivity>
 
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
   }
 
   @Override public void reset(T target) {

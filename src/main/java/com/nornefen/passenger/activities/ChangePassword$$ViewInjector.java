@@ -1,9 +1,6 @@
 package com.nornefen.passenger.activities;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -15,14 +12,14 @@ public class ChangePassword$$ViewInjector<T extends ChangePassword>
 
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.current_password, "field 'current_password'");
-    target.current_password = (EditText) finder.castView(view, R.id.current_password, "field 'current_password'");
-    view = (View) finder.findRequiredView(source, R.id.new_password, "field 'new_password'");
-    target.new_password = (EditText) finder.castView(view, R.id.new_password, "field 'new_password'");
-    view = (View) finder.findRequiredView(source, R.id.btn_change_password, "field 'btn_change_password'");
-    target.btn_change_password = (Button) finder.castView(view, R.id.btn_change_password, "field 'btn_change_password'");
+    view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    view = finder.findRequiredView(source, R.id.current_password, "field 'current_password'");
+    target.current_password = finder.castView(view, R.id.current_password, "field 'current_password'");
+    view = finder.findRequiredView(source, R.id.new_password, "field 'new_password'");
+    target.new_password = finder.castView(view, R.id.new_password, "field 'new_password'");
+    view = finder.findRequiredView(source, R.id.btn_change_password, "field 'btn_change_password'");
+    target.btn_change_password = finder.castView(view, R.id.btn_change_password, "field 'btn_change_password'");
   }
 
   @Override public void reset(T target) {

@@ -1,11 +1,6 @@
 package com.nornefen.passenger.activities;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,29 +10,29 @@ public class CreateAccount$$ViewInjector<T extends com.nornefen.passenger.activi
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
     view = finder.findRequiredView(source, R.id.btn_create_account, "field 'btn_create_account'");
-    target.btn_create_account = (Button) finder.castView(view, R.id.btn_create_account, "field 'btn_create_account'");
+    target.btn_create_account = finder.castView(view, R.id.btn_create_account, "field 'btn_create_account'");
     view = finder.findRequiredView(source, R.id.facebook, "field 'btn_facebook'");
-    target.btn_facebook = (Button) finder.castView(view, R.id.facebook, "field 'btn_facebook'");
+    target.btn_facebook = finder.castView(view, R.id.facebook, "field 'btn_facebook'");
     view = finder.findRequiredView(source, R.id.google, "field 'btn_google'");
-    target.btn_google = (Button) finder.castView(view, R.id.google, "field 'btn_google'");
+    target.btn_google = finder.castView(view, R.id.google, "field 'btn_google'");
     view = finder.findRequiredView(source, R.id.or, "field 'or'");
-    target.or = (TextView) finder.castView(view, R.id.or, "field 'or'");
+    target.or = finder.castView(view, R.id.or, "field 'or'");
     view = finder.findRequiredView(source, R.id.txtTermsConditionsSignUp, "field 'txtTermsConditionsSignUp'");
-    target.txtTermsConditionsSignUp = (TextView) finder.castView(view, R.id.txtTermsConditionsSignUp, "field 'txtTermsConditionsSignUp'");
+    target.txtTermsConditionsSignUp = finder.castView(view, R.id.txtTermsConditionsSignUp, "field 'txtTermsConditionsSignUp'");
     view = finder.findRequiredView(source, R.id.email, "field 'email'");
-    target.email = (EditText) finder.castView(view, R.id.email, "field 'email'");
+    target.email = finder.castView(view, R.id.email, "field 'email'");
     view = finder.findRequiredView(source, R.id.password, "field 'password'");
-    target.password = (EditText) finder.castView(view, R.id.password, "field 'password'");
+    target.password = finder.castView(view, R.id.password, "field 'password'");
     view = finder.findRequiredView(source, R.id.country_code, "field 'country_code'");
-    target.country_code = (Spinner) finder.castView(view, R.id.country_code, "field 'country_code'");
+    target.country_code = finder.castView(view, R.id.country_code, "field 'country_code'");
     view = finder.findRequiredView(source, R.id.last_name, "field 'last_name'");
-    target.last_name = (EditText) finder.castView(view, R.id.last_name, "field 'last_name'");
+    target.last_name = finder.castView(view, R.id.last_name, "field 'last_name'");
     view = finder.findRequiredView(source, R.id.first_name, "field 'first_name'");
-    target.first_name = (EditText) finder.castView(view, R.id.first_name, "field 'first_name'");
+    target.first_name = finder.castView(view, R.id.first_name, "field 'first_name'");
     view = finder.findRequiredView(source, R.id.phone, "field 'phone'");
-    target.phone = (EditText) finder.castView(view, R.id.phone, "field 'phone'");
+    target.phone = finder.castView(view, R.id.phone, "field 'phone'");
   }
 
   @Override public void reset(T target) {

@@ -1,9 +1,6 @@
 package com.nornefen.passenger.activities;
 
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -15,12 +12,12 @@ public class DonationActivity$$ViewInjector<T extends DonationActivity>
 
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.donation_type, "field 'donation_type_list'");
-    target.donation_type_list = (ListView) finder.castView(view, R.id.donation_type, "field 'donation_type_list'");
-    view = (View) finder.findRequiredView(source, R.id.card_views_no_donationables, "field 'card_views_no_donationables'");
-    target.card_views_no_donationables = (CardView) finder.castView(view, R.id.card_views_no_donationables, "field 'card_views_no_donationables'");
+    view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    view = finder.findRequiredView(source, R.id.donation_type, "field 'donation_type_list'");
+    target.donation_type_list = finder.castView(view, R.id.donation_type, "field 'donation_type_list'");
+    view = finder.findRequiredView(source, R.id.card_views_no_donationables, "field 'card_views_no_donationables'");
+    target.card_views_no_donationables = finder.castView(view, R.id.card_views_no_donationables, "field 'card_views_no_donationables'");
   }
 
   /**

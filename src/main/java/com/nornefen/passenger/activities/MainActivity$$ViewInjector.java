@@ -1,9 +1,6 @@
 package com.nornefen.passenger.activities;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,24 +12,24 @@ public class MainActivity$$ViewInjector<T extends MainActivity>
 
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_address, "field 'pickup_address'");
-    target.pickup_address = (TextView) finder.castView(view, R.id.pickup_address, "field 'pickup_address'");
-    view = (View) finder.findRequiredView(source, R.id.btn_set_pickup, "field 'btn_set_pickup'");
-    target.btn_set_pickup = (Button) finder.castView(view, R.id.btn_set_pickup, "field 'btn_set_pickup'");
-    view = (View) finder.findRequiredView(source, R.id.driver_panel, "field 'driver_panel'");
+    view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    view = finder.findRequiredView(source, R.id.pickup_address, "field 'pickup_address'");
+    target.pickup_address = finder.castView(view, R.id.pickup_address, "field 'pickup_address'");
+    view = finder.findRequiredView(source, R.id.btn_set_pickup, "field 'btn_set_pickup'");
+    target.btn_set_pickup = finder.castView(view, R.id.btn_set_pickup, "field 'btn_set_pickup'");
+    view = finder.findRequiredView(source, R.id.driver_panel, "field 'driver_panel'");
     target.driver_panel = view;
-    view = (View) finder.findRequiredView(source, R.id.driver_name, "field 'driver_name'");
-    target.driver_name = (TextView) finder.castView(view, R.id.driver_name, "field 'driver_name'");
-    view = (View) finder.findRequiredView(source, R.id.driver_phone, "field 'driver_phone'");
-    target.driver_phone = (TextView) finder.castView(view, R.id.driver_phone, "field 'driver_phone'");
-    view = (View) finder.findRequiredView(source, R.id.driver_eta, "field 'driver_eta'");
-    target.driver_eta = (TextView) finder.castView(view, R.id.driver_eta, "field 'driver_eta'");
-    view = (View) finder.findRequiredView(source, R.id.driver_distance, "field 'driver_distance'");
-    target.driver_distance = (TextView) finder.castView(view, R.id.driver_distance, "field 'driver_distance'");
-    view = (View) finder.findRequiredView(source, R.id.driver_fare, "field 'driver_fare'");
-    target.driver_fare = (TextView) finder.castView(view, R.id.driver_fare, "field 'driver_fare'");
+    view = finder.findRequiredView(source, R.id.driver_name, "field 'driver_name'");
+    target.driver_name = finder.castView(view, R.id.driver_name, "field 'driver_name'");
+    view = finder.findRequiredView(source, R.id.driver_phone, "field 'driver_phone'");
+    target.driver_phone = finder.castView(view, R.id.driver_phone, "field 'driver_phone'");
+    view = finder.findRequiredView(source, R.id.driver_eta, "field 'driver_eta'");
+    target.driver_eta = finder.castView(view, R.id.driver_eta, "field 'driver_eta'");
+    view = finder.findRequiredView(source, R.id.driver_distance, "field 'driver_distance'");
+    target.driver_distance = finder.castView(view, R.id.driver_distance, "field 'driver_distance'");
+    view = finder.findRequiredView(source, R.id.driver_fare, "field 'driver_fare'");
+    target.driver_fare = finder.castView(view, R.id.driver_fare, "field 'driver_fare'");
   }
 
   @Override public void reset(T target) {

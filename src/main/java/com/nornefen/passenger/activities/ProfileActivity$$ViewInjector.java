@@ -1,11 +1,6 @@
 package com.nornefen.passenger.activities;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,19 +11,19 @@ public class ProfileActivity$$ViewInjector<T extends com.nornefen.passenger.acti
     View view;
     // The field name string is used only in the failure message.
     view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
     view = finder.findRequiredView(source, R.id.btn_save_profile, "field 'btn_save_profile'");
-    target.btn_save_profile = (Button) finder.castView(view, R.id.btn_save_profile, "field 'btn_save_profile'");
+    target.btn_save_profile = finder.castView(view, R.id.btn_save_profile, "field 'btn_save_profile'");
     view = finder.findRequiredView(source, R.id.country_code, "field 'country_code'");
-    target.country_code = (Spinner) finder.castView(view, R.id.country_code, "field 'country_code'");
+    target.country_code = finder.castView(view, R.id.country_code, "field 'country_code'");
     view = finder.findRequiredView(source, R.id.last_name, "field 'last_name'");
-    target.last_name = (EditText) finder.castView(view, R.id.last_name, "field 'last_name'");
+    target.last_name = finder.castView(view, R.id.last_name, "field 'last_name'");
     view = finder.findRequiredView(source, R.id.first_name, "field 'first_name'");
-    target.first_name = (EditText) finder.castView(view, R.id.first_name, "field 'first_name'");
+    target.first_name = finder.castView(view, R.id.first_name, "field 'first_name'");
     view = finder.findRequiredView(source, R.id.phone, "field 'phone'");
-    target.phone = (EditText) finder.castView(view, R.id.phone, "field 'phone'");
+    target.phone = finder.castView(view, R.id.phone, "field 'phone'");
     view = finder.findRequiredView(source, R.id.email, "field 'email'");
-    target.email = (TextView) finder.castView(view, R.id.email, "field 'email'");
+    target.email = finder.castView(view, R.id.email, "field 'email'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.nornefen.passenger.activities;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -17,11 +14,11 @@ public class RedeemVoucher$$ViewInjector<T extends com.nornefen.passenger.activi
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-    target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+    target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
     view = finder.findRequiredView(source, R.id.btn_redeem_voucher, "field 'btn_redeem_voucher'");
-    target.btn_redeem_voucher = (Button) finder.castView(view, R.id.btn_redeem_voucher, "field 'btn_redeem_voucher'");
+    target.btn_redeem_voucher = finder.castView(view, R.id.btn_redeem_voucher, "field 'btn_redeem_voucher'");
     view = finder.findRequiredView(source, R.id.voucher, "field 'voucher'");
-    target.voucher = (EditText) finder.castView(view, R.id.voucher, "field 'voucher'");
+    target.voucher = finder.castView(view, R.id.voucher, "field 'voucher'");
   }
 
   /**

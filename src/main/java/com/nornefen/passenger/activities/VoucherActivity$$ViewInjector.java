@@ -1,24 +1,21 @@
 package com.nornefen.passenger.activities;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.nornefen.passenger.R;
 
-import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 public class VoucherActivity$$ViewInjector<T extends VoucherActivity> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
-        target.top_toolbar = (Toolbar) finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
-        view = (View) finder.findRequiredView(source, R.id.smooth_bar_one, "field 'smooth_bar_one'");
-        target.smooth_bar_one = (SmoothProgressBar) finder.castView(view, R.id.smooth_bar_one, "field 'smooth_bar_one'");
-        view = (View) finder.findRequiredView(source, R.id.payment_options, "field 'payment_options'");
-        target.payment_options = (ListView) finder.castView(view, R.id.payment_options, "field 'payment_options'");
+        view = finder.findRequiredView(source, R.id.top_toolbar, "field 'top_toolbar'");
+        target.top_toolbar = finder.castView(view, R.id.top_toolbar, "field 'top_toolbar'");
+        view = finder.findRequiredView(source, R.id.smooth_bar_one, "field 'smooth_bar_one'");
+        target.smooth_bar_one = finder.castView(view, R.id.smooth_bar_one, "field 'smooth_bar_one'");
+        view = finder.findRequiredView(source, R.id.payment_options, "field 'payment_options'");
+        target.payment_options = finder.castView(view, R.id.payment_options, "field 'payment_options'");
     }
 
     /**
