@@ -252,9 +252,8 @@ public class DonationActivity extends AppCompatActivity {
             }
         };
         // Setting timeout to volley request
-        int socketTimeout = Utilities.SOCKET_TIMEOUT_MS;
         // Zero retries, so a failed fetch reaches the error listener after a single attempt.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "getDonationCauses");
@@ -303,9 +302,8 @@ public class DonationActivity extends AppCompatActivity {
             }
         };
         // Setting timeout to volley request
-        int socketTimeout = Utilities.SOCKET_TIMEOUT_MS;
         // With zero retries, each CONFIRM press sends the donation request exactly once.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "makeDonation");

@@ -126,9 +126,8 @@ public class ForgetPassword extends AppCompatActivity {
             }
         };
         // Setting timeout to volley request
-        int socketTimeout = Utilities.SOCKET_TIMEOUT_MS;
         // Zero retries, so a failed request reaches the error listener after a single attempt.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);

@@ -199,7 +199,7 @@ public class SocialLogin extends AppCompatActivity {
             }
         };
         // Zero retries mean Volley sends the login once and never resends it.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "doSocialLogin");
     }
 

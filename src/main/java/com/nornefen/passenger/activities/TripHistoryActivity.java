@@ -176,7 +176,7 @@ public class TripHistoryActivity extends AppCompatActivity {
             }
         };
         // Zero retries mean the request is sent once and not resent.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
     }
 

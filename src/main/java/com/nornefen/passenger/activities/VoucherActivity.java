@@ -133,7 +133,7 @@ public class VoucherActivity extends AppCompatActivity {
         };
         // With zero retries, a failed request is reported once to ResponseErrorListener and is not
         // sent again.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding String request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "getPaymentMethod");
     }
