@@ -24,16 +24,16 @@ public class CardData {
     public String getType(){
         return type;
     }
-    public void setId(String c){
-        this.id = c;
+    public void setId(String id){
+        this.id = id;
     }
 
-    public void setCard_number(String c){
-        this.card_number = c;
+    public void setCard_number(String card_number){
+        this.card_number = card_number;
     }
 
-    public void setType(String c){
-        this.type = c;
+    public void setType(String type){
+        this.type = type;
     }
     @Override
     public String toString() {

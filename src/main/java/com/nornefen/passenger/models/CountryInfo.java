@@ -25,16 +25,16 @@ public class CountryInfo {
         return shortname;
     }
 
-    public void setName(String c) {
-        this.name = c;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCode(String c) {
-        this.code = c;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setShortname(String c) {
-        this.shortname = c;
+    public void setShortname(String shortname) {
+        this.shortname = shortname;
     }
     @Override
     public String toString() {

@@ -55,36 +55,36 @@ public class DonateCause {
         return sort_order;
     }
 
-    public void setId(String c) {
-        this.id = c;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setName(String c) {
-        this.name = c;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setDescription(String c) {
-        this.description = c;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setNgo(String c) {
-        this.ngo = c;
+    public void setNgo(String ngo) {
+        this.ngo = ngo;
     }
 
-    public void setCurrency(String c){
-        this.currency = c;
+    public void setCurrency(String currency){
+        this.currency = currency;
     }
 
-    public void setFunding_goal(String c){
-        this.funding_goal = c;
+    public void setFunding_goal(String funding_goal){
+        this.funding_goal = funding_goal;
     }
 
-    public void setFunding_received(String c){
-        this.funding_received = c;
+    public void setFunding_received(String funding_received){
+        this.funding_received = funding_received;
     }
 
-    public void setSort_order(String c){
-        this.sort_order = c;
+    public void setSort_order(String sort_order){
+        this.sort_order = sort_order;
     }
 
     @Override

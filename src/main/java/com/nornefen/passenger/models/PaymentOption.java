@@ -29,20 +29,20 @@ public class PaymentOption {
     public String getPayment_info() {
         return payment_info;
     }
-    public void setId(String c) {
-        this.id = c;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setName(String c) {
-        this.name = c;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPayment_instrument_id(String c){
-        this.payment_instrument_id = c;
+    public void setPayment_instrument_id(String payment_instrument_id){
+        this.payment_instrument_id = payment_instrument_id;
     }
 
-    public void setPayment_info(String c){
-        this.payment_info = c;
+    public void setPayment_info(String payment_info){
+        this.payment_info = payment_info;
     }
 
 

@@ -50,26 +50,26 @@ public class PlacesSearch {
     public String getNeeded(){
         return needed;
     }
-    public void setId(String c){
-        this.id = c;
+    public void setId(String id){
+        this.id = id;
     }
-    public void setName(String c){
-        this.name = c;
+    public void setName(String name){
+        this.name = name;
     }
-    public void setAddress(String c){
-        this.address = c;
+    public void setAddress(String address){
+        this.address = address;
     }
-    public void setLatitude(String c){
-        this.latitude = c;
+    public void setLatitude(String latitude){
+        this.latitude = latitude;
     }
-    public void setLongitude(String c){
-        this.longitude = c;
+    public void setLongitude(String longitude){
+        this.longitude = longitude;
     }
-    public void setCreated(String c){
-        this.created = c;
+    public void setCreated(String created){
+        this.created = created;
     }
-    public void setStatus(String c){
-        this.status = c;
+    public void setStatus(String status){
+        this.status = status;
     }
 
     @Override

@@ -205,91 +205,91 @@ public class Trip implements Serializable {
 
 
 
-    public void setTrip_id(String c) {
-        this.trip_id = c;
+    public void setTrip_id(String trip_id) {
+        this.trip_id = trip_id;
     }
 
-    public void setCity_id(String c) {
-        this.city_id = c;
+    public void setCity_id(String city_id) {
+        this.city_id = city_id;
     }
 
-    public void setLast_name(String c) {
-        this.last_name = c;
+    public void setLast_name(String last_name) {
+        this.last_name = last_name;
     }
 
-    public void setFirst_name(String c) {
-        this.first_name = c;
+    public void setFirst_name(String first_name) {
+        this.first_name = first_name;
     }
 
-    public void setPhone(String c) {
-        this.phone = c;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setEmail(String c){
-        this.email = c;
+    public void setEmail(String email){
+        this.email = email;
     }
-    public void setCreated(String c){
-        this.created = c;
+    public void setCreated(String created){
+        this.created = created;
     }
-    public void setOrigin_gps_lat(String c){
-        this.origin_gps_lat = c;
+    public void setOrigin_gps_lat(String origin_gps_lat){
+        this.origin_gps_lat = origin_gps_lat;
     }
-    public void setOrigin_gps_lon(String c){
-        this.origin_gps_lon = c;
+    public void setOrigin_gps_lon(String origin_gps_lon){
+        this.origin_gps_lon = origin_gps_lon;
     }
-    public void setDest_gps_lat(String c){
-        this.dest_gps_lat = c;
+    public void setDest_gps_lat(String dest_gps_lat){
+        this.dest_gps_lat = dest_gps_lat;
     }
-    public void setDest_gps_lon(String c){
-        this.dest_gps_lon = c;
+    public void setDest_gps_lon(String dest_gps_lon){
+        this.dest_gps_lon = dest_gps_lon;
     }
-    public void setOrigin_address(String c){
-        this.origin_address = c;
+    public void setOrigin_address(String origin_address){
+        this.origin_address = origin_address;
     }
-    public void setDest_address(String c){
-        this.dest_address = c;
+    public void setDest_address(String dest_address){
+        this.dest_address = dest_address;
     }
-    public void setDecided_fare(String c){
-        this.decided_fare = c;
+    public void setDecided_fare(String decided_fare){
+        this.decided_fare = decided_fare;
     }
-    public void setRequest_date(String c){
-        this.request_date = c;
+    public void setRequest_date(String request_date){
+        this.request_date = request_date;
     }
-    public void setDistance_to_travel(String c){
-        this.distance_to_travel = c;
+    public void setDistance_to_travel(String distance_to_travel){
+        this.distance_to_travel = distance_to_travel;
     }
-    public void setTrip_listen_url(String c){
-        this.trip_listen_url = c;
+    public void setTrip_listen_url(String trip_listen_url){
+        this.trip_listen_url = trip_listen_url;
     }
-    public void setPayment_instrument_id(String c){
-        this.payment_instrument_id = c;
+    public void setPayment_instrument_id(String payment_instrument_id){
+        this.payment_instrument_id = payment_instrument_id;
     }
-    public void setTrip_status(String c){
-        this.trip_status = c;
+    public void setTrip_status(String trip_status){
+        this.trip_status = trip_status;
     }
-    public void setPayment_instrument(String c){
-        this.payment_instrument = c;
+    public void setPayment_instrument(String payment_instrument){
+        this.payment_instrument = payment_instrument;
     }
-    public void setDriver_id(String c){
-        this.driver_id = c;
+    public void setDriver_id(String driver_id){
+        this.driver_id = driver_id;
     }
-    public void setDriver_display_name(String c){
-        this.driver_display_name = c;
+    public void setDriver_display_name(String driver_display_name){
+        this.driver_display_name = driver_display_name;
     }
-    public void setDriver_first_name(String c){
-        this.driver_first_name = c;
+    public void setDriver_first_name(String driver_first_name){
+        this.driver_first_name = driver_first_name;
     }
-    public void setDriver_last_name(String c){
-        this.driver_last_name = c;
+    public void setDriver_last_name(String driver_last_name){
+        this.driver_last_name = driver_last_name;
     }
-    public void setDriver_photo(String c){
-        this.driver_photo = c;
+    public void setDriver_photo(String driver_photo){
+        this.driver_photo = driver_photo;
     }
-    public void setVehicle_licence_plate(String c){
-        this.vehicle_licence_plate = c;
+    public void setVehicle_licence_plate(String vehicle_licence_plate){
+        this.vehicle_licence_plate = vehicle_licence_plate;
     }
-    public void setVehicle_model(String c){
-        this.vehicle_model = c;
+    public void setVehicle_model(String vehicle_model){
+        this.vehicle_model = vehicle_model;
     }
 
     @Override

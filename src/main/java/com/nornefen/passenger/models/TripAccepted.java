@@ -57,14 +57,13 @@ public class TripAccepted implements Serializable {
      * values in the wrong fields; keep call sites in exactly this order. No argument is copied,
      * trimmed or checked for null.
      */
-    public TripAccepted(String t_id, String driver_start_longitude, String driver_id, String passenger_last_name, String passenger_id,
+    public TripAccepted(String trip_id, String driver_start_longitude, String driver_id, String passenger_last_name, String passenger_id,
                         String passenger_email, String origin_address, String driver_avatar, String driver_eta, String origin_gps_lat,
                         String distance_to_travel, String dest_address, String passenger_phone_number, String dest_gps_lat,
                         String decided_fare, String origin_ps_lon, String last_updated, String dest_gps_lon, String driver_phone,
                         String driver_name, String trip_status_id, String driver_start_latitude, String request_date,
-                        String driver_to_pickup_distance, String city, String finished) {
-        // The parameter t_id is stored as trip_id.
-        this.trip_id = t_id;
+                        String driver_to_pickup_distance, String city_id, String finished) {
+        this.trip_id = trip_id;
         this.driver_start_longitude = driver_start_longitude;
         this.driver_id = driver_id;
         this.passenger_last_name = passenger_last_name;
@@ -88,8 +87,7 @@ public class TripAccepted implements Serializable {
         this.driver_start_latitude = driver_start_latitude;
         this.request_date = request_date;
         this.driver_to_pickup_distance = driver_to_pickup_distance;
-        // The parameter city is stored as city_id.
-        this.city_id = city;
+        this.city_id = city_id;
         this.finished = finished;
     }
 
