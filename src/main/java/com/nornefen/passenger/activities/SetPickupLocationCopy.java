@@ -150,7 +150,7 @@ public class SetPickupLocationCopy extends AppCompatActivity {
      */
     final int SEARCHING_FOR_DRIVER = 200;
     final int CANCELLING_RIDE = 0;
-    int TRIP_STATUS = 0;
+    int TRIP_STATUS = CANCELLING_RIDE;
     LinearLayout topLinearLayout;
     /**
      * Order matters: a payment button's tag is its index in this list.
@@ -429,7 +429,7 @@ public class SetPickupLocationCopy extends AppCompatActivity {
         for (int i = 0; i < topLinearLayout.getChildCount(); i++) {
             View v = topLinearLayout.getChildAt(i);
             if (v instanceof Button) {
-                ((Button) v).setBackgroundResource(R.drawable.button_primary_inverse);
+                v.setBackgroundResource(R.drawable.button_primary_inverse);
                 ((Button) v).setTextColor(getResources().getColor(R.color.black));
             }
         }
@@ -438,7 +438,7 @@ public class SetPickupLocationCopy extends AppCompatActivity {
     /**
      * Sends the route and vehicle type and, on success, shows the quote and switches the button to
      * "get_afro". The retry policy allows 0 retries, so the request is posted once and never
-     * resent, and a 0 ms timeout is handed to the HTTP stack.
+     * resent, and it times out after Utilities.SOCKET_TIMEOUT_MS.
      */
     protected void requestRide(final String start_latitude, final String start_longitude, final String start_address, final String end_latitude, final String end_longitude, final String end_address, final String vehicle_type_id) {
         String url = "https://passenger-api.example/PassengerServiceApi/requestRide";

@@ -110,7 +110,7 @@ public class SplashScreen extends Activity {
         // stop here. An alert is shown, nothing opens, and the flag stays unset, so the next click
         // asks again.
         if (grantResults.length == 0 || granted < permissions.length) {
-            Utilities.showAlert(context, getString(R.string.insufficient_permissions).toString(), false);
+            Utilities.showAlert(context, getString(R.string.insufficient_permissions), false);
         } else {
             permissionsGranted = true;
             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -118,7 +118,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     .getPayment_info());
             // No UNIQUE constraint exists on id, so this count is what keeps one row per id. Zero
             // matches inserts a row; otherwise every row with that id is updated.
-            if (cursor.getCount() + 0 == 0) {
+            if (cursor.getCount() == 0) {
                 // "id" is the nullColumnHack, which SQLite uses only when cv is empty. That never
                 // happens here, because every key is put even when its value is null.
                 this.getWritableDatabase().insert(
@@ -184,7 +184,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     placessearches.get(i).getStatus());
             cv.put("needed",
                     placessearches.get(i).getNeeded());
-            if (cursor.getCount() + 0 == 0) {
+            if (cursor.getCount() == 0) {
                 this.getWritableDatabase().insert(
                         "placessearches", "id", cv);
             } else {
@@ -234,7 +234,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
             cv.put("card_number", carddatas.get(i)
                     .getCard_number());
             cv.put("type", carddatas.get(i).getType());
-            if (cursor.getCount() + 0 == 0) {
+            if (cursor.getCount() == 0) {
                 this.getWritableDatabase().insert(
                         "carddatas", "id", cv);
             } else {
@@ -312,7 +312,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     .getVehicle_licence_plate());
             cv.put("vehicle_model", trips.get(i)
                     .getVehicle_model());
-            if (cursor.getCount() + 0 == 0) {
+            if (cursor.getCount() == 0) {
                 this.getWritableDatabase().insert("trips",
                         "trip_id", cv);
             } else {
@@ -430,7 +430,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                     .getCity_id());
             cv.put("finished", tripaccepteds.get(i)
                     .getFinished());
-            if (cursor.getCount() + 0 == 0) {
+            if (cursor.getCount() == 0) {
                 this.getWritableDatabase().insert(
                         "tripaccepteds", "trip_id", cv);
             } else {

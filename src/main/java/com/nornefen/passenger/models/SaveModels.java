@@ -41,7 +41,6 @@ public class SaveModels {
                 JSONObject mainJsonObject = paymentOptions.getJSONObject(x);
                 String query = " SELECT * FROM paymentoptions WHERE id = ?";
                 cursor = localDatabase.getReadableDatabase().rawQuery(query, new String[]{mainJsonObject.getString("id")});
-                int currentCount = 0;
                 cv = new ContentValues();
                 cv.put("id", mainJsonObject.getString("id"));
                 cv.put("name", mainJsonObject.getString("name"));
@@ -49,8 +48,7 @@ public class SaveModels {
                 cv.put("payment_info", mainJsonObject.getString("payment_info"));
                 // A non-zero count means a row with this id already exists, so it is updated
                 // rather than inserted twice.
-                currentCount = currentCount + cursor.getCount();
-                if(currentCount == 0){
+                if(cursor.getCount() == 0){
                     localDatabase.getWritableDatabase().insert("paymentoptions", "id", cv);
                 }else{
                     String id = mainJsonObject.getString("id");
@@ -87,7 +85,6 @@ public class SaveModels {
                 JSONObject Vehicle = mainJsonObject.getJSONObject("Vehicle");
                 String query = " SELECT * FROM trips WHERE trip_id = ?";
                 cursor = localDatabase.getReadableDatabase().rawQuery(query, new String[]{Trip.getString("id")});
-                int currentCount = 0;
                 cv = new ContentValues();
                 cv.put("trip_id", Trip.getString("id"));
                 cv.put("city_id", Passenger.getString("city_id"));
@@ -119,8 +116,7 @@ public class SaveModels {
                 cv.put("driver_photo", Driver.optString("photo", ""));
                 cv.put("vehicle_licence_plate", Vehicle.getString("licence_plate"));
                 cv.put("vehicle_model", Vehicle.optString("model", ""));
-                currentCount = currentCount + cursor.getCount();
-                if(currentCount == 0){
+                if(cursor.getCount() == 0){
                     localDatabase.getWritableDatabase().insert("trips", "trip_id", cv);
                 }else{
                     String id = Trip.getString("id");
