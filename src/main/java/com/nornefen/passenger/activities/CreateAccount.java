@@ -185,7 +185,7 @@ public class CreateAccount extends AppCompatActivity {
 
     private void createAccount() {
         progressDialog = ProgressDialog.show(context, null, getResources().getString(R.string.creating_account), false, false);
-        final String upload_call_log_tab = "create_account";
+        final String tag_string_req = "create_account";
         String url = "https://backend.example/PassengerServiceApi/register";
 
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
@@ -247,7 +247,7 @@ public class CreateAccount extends AppCompatActivity {
         };
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
+        AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
 
     private void mRegular(Button button) {
@@ -303,8 +303,8 @@ public class CreateAccount extends AppCompatActivity {
     }
 
     private void savingOtherUserData(final JSONObject baseObject) {
-        final Handler handlert = new Handler();
-        Thread updateRegid = new Thread(new Runnable() {
+        final Handler handler = new Handler();
+        Thread saveDataThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -317,7 +317,7 @@ public class CreateAccount extends AppCompatActivity {
                     cancelDialog();
                 }
 
-                handlert.post(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() {
 
                         cancelDialog();
@@ -332,7 +332,7 @@ public class CreateAccount extends AppCompatActivity {
                 });
             }
         });
-        updateRegid.start();
+        saveDataThread.start();
     }
 
     public final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {

@@ -53,7 +53,7 @@ public class DonationActivity extends AppCompatActivity {
     @InjectView(R.id.top_toolbar) Toolbar top_toolbar;
     @InjectView(R.id.donation_type) ListView donation_type_list;
     ArrayList<DonateCause> donateCauseArrayList = new ArrayList<>();
-    ArrayList<PaymentOption> paymentOption = new ArrayList<>();
+    ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
     @InjectView(R.id.card_views_no_donationables) CardView card_views_no_donationables;
     Context context; ProgressDialog progressDialog;
     DonationAdapter donationAdapter; int selectedPosition;
@@ -76,7 +76,7 @@ public class DonationActivity extends AppCompatActivity {
             selectedPosition = position;
              // With no payment options loaded, the detail dialog's spinner would be empty, so the
              // user is offered the add-card screen instead.
-             if(paymentOption.size() == 0){
+             if(paymentOptions.size() == 0){
                 showAddCardDialog();
             }else{
                 showDetailDialog(selectedPosition);
@@ -133,7 +133,7 @@ public class DonationActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the dialog for one cause: an amount field, a spinner over paymentOption, and a donate
+     * Builds the dialog for one cause: an amount field, a spinner over paymentOptions, and a donate
      * button that opens a confirm step. The parameter shadows the field of the same name.
      */
     private void showDetailDialog(int selectedPosition){
@@ -148,7 +148,7 @@ public class DonationActivity extends AppCompatActivity {
         title.setText(donateCause.getName());
 
         final Spinner payment_method = (Spinner) dialogView.findViewById(R.id.payment_method);
-        PaymentsOptionAdapter paymentsOptionAdapter = new PaymentsOptionAdapter(context, paymentOption);
+        PaymentsOptionAdapter paymentsOptionAdapter = new PaymentsOptionAdapter(context, paymentOptions);
         payment_method.setAdapter(paymentsOptionAdapter);
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -165,10 +165,10 @@ public class DonationActivity extends AppCompatActivity {
                         Utilities.toast(context, getString(R.string.invalid_amount));
                     } else {
 
-                        // Spinner positions line up with paymentOption indices because the adapter
+                        // Spinner positions line up with paymentOptions indices because the adapter
                         // was built over that same list.
                         final int pos = payment_method.getSelectedItemPosition();
-                        final PaymentOption payment = paymentOption.get(pos);
+                        final PaymentOption payment = paymentOptions.get(pos);
 
                         // Currency and amount are joined with no separator, so "USD" and "10" read
                         // as "USD10".
@@ -326,20 +326,20 @@ public class DonationActivity extends AppCompatActivity {
                 JSONObject causesJsonObject = causesArray.getJSONObject(i);
                 // Each entry nests its fields under "DonateCause". All eight fields are read with
                 // getString, so one missing field stops the loop at that entry.
-                JSONObject donateCause = causesJsonObject.getJSONObject("DonateCause");
+                JSONObject causeJson = causesJsonObject.getJSONObject("DonateCause");
 
                 //Initialize
-                DonateCause donateCause1 = new DonateCause(
-                    donateCause.getString("id"),
-                    donateCause.getString("name"),
-                    donateCause.getString("description"),
-                    donateCause.getString("ngo"),
-                    donateCause.getString("currency"),
-                    donateCause.getString("funding_goal"),
-                    donateCause.getString("funding_received"),
-                    donateCause.getString("sort_order")
+                DonateCause donateCause = new DonateCause(
+                    causeJson.getString("id"),
+                    causeJson.getString("name"),
+                    causeJson.getString("description"),
+                    causeJson.getString("ngo"),
+                    causeJson.getString("currency"),
+                    causeJson.getString("funding_goal"),
+                    causeJson.getString("funding_received"),
+                    causeJson.getString("sort_order")
                 );
-                donateCauseArrayList.add(donateCause1);
+                donateCauseArrayList.add(donateCause);
             }
         }catch(Exception e){
             Utilities.log("saveAndDisplayCauses", e.toString());
@@ -356,7 +356,7 @@ public class DonationActivity extends AppCompatActivity {
 
 
         //PaymentOptions
-        paymentOption.clear();
+        paymentOptions.clear();
         // Payment options are refreshed even when no cause parsed. A failure here is dropped
         // silently, keeping only the options added before it.
         try{
@@ -364,7 +364,7 @@ public class DonationActivity extends AppCompatActivity {
             for (int i=0; i<payArray.length(); i++) {
                 JSONObject payObject = payArray.getJSONObject(i);
                 //Initialize
-                paymentOption.add(new PaymentOption(
+                paymentOptions.add(new PaymentOption(
                         payObject.getString("id"),
                         payObject.getString("name"),
                         payObject.getString("payment_instrument_id"),

@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity {
                                              getResources().getString(R.string.authenticating),
                                              false,
                                              false);
-        String upload_call_log_tab = "login";
+        String tag_string_req = "login";
         String url = "https://api.backend.example/PassengerServiceApi/login";
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -235,12 +235,12 @@ public class LoginActivity extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS,
                                                      0,
                                                      DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
+        AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
 
     private void savingOtherUserData(final JSONObject baseObject) {
-        final Handler handlert = new Handler();
-        Thread updateRegid = new Thread(new Runnable() {
+        final Handler handler = new Handler();
+        Thread saveDataThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -251,7 +251,7 @@ public class LoginActivity extends AppCompatActivity {
                     Utilities.log("Saving Data", e.toString());
                     cancelDialog();
                 }
-                handlert.post(new Runnable() {
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
                 });
             }
         });
-        updateRegid.start();
+        saveDataThread.start();
     }
 
     private void cancelDialog() {

@@ -80,7 +80,7 @@ public class RedeemVoucher extends AppCompatActivity {
                             .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (validateField() && Utilities.isOnline(context)) {
-                                        updatePassword();
+                                        redeemVoucher();
                                     }
                                 }
                             })
@@ -89,7 +89,7 @@ public class RedeemVoucher extends AppCompatActivity {
                 }else {
 
                     if (validateField() && Utilities.isOnline(context)) {
-                        updatePassword();
+                        redeemVoucher();
                     }
                 }
 
@@ -97,7 +97,7 @@ public class RedeemVoucher extends AppCompatActivity {
         });
     }
 
-    private void updatePassword(){
+    private void redeemVoucher(){
         // Arguments false, false make the dialog non-cancelable, so back cannot dismiss it while
         // the request is pending.
         progressDialog = ProgressDialog.show(context, null, getResources().getString(R.string.processing_request), false, false);

@@ -163,12 +163,12 @@ public class SearchLocationActivity extends AppCompatActivity implements
         double mDistanceInMeters = 70000; // 70 km
 
         //注意 cos函数中的变量单位是弧度
-        double coslatitude = 110.572833 * Math.cos(Math.toRadians(location.getLatitude()));
-        double tuo = 110.574235;
-        double diffLatitude =  (mDistanceInMeters / 1000)  / tuo; // degrees of latitude for the distance
+        double kmPerDegreeLongitude = 110.572833 * Math.cos(Math.toRadians(location.getLatitude()));
+        double kmPerDegreeLatitude = 110.574235;
+        double diffLatitude =  (mDistanceInMeters / 1000)  / kmPerDegreeLatitude; // degrees of latitude for the distance
         // Longitude degrees shrink with cos(latitude), so the same distance spans more degrees
         // away from the equator.
-        double diffLongitude =  (mDistanceInMeters / 1000) /coslatitude; // degrees of longitude for the distance
+        double diffLongitude =  (mDistanceInMeters / 1000) /kmPerDegreeLongitude; // degrees of longitude for the distance
 
         double latMin = location.getLatitude() - (1.0 * diffLatitude);
         double lonMin= location.getLongitude() - (1.0 * diffLongitude);

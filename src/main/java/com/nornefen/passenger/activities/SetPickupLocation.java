@@ -162,7 +162,7 @@ public class SetPickupLocation extends AppCompatActivity {
     TouchableMapFragment mapFragment;
     LinearLayout topLinearLayout;
     ArrayList<LatLng> points = new ArrayList<>();
-    LatLngBounds.Builder bc;
+    LatLngBounds.Builder boundsBuilder;
     
     ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
     
@@ -706,9 +706,9 @@ public class SetPickupLocation extends AppCompatActivity {
 
     private void fixZoom() {
         if (points.size() > 0) {
-            bc = new LatLngBounds.Builder();
+            boundsBuilder = new LatLngBounds.Builder();
             for (LatLng item : points) {
-                bc.include(item);
+                boundsBuilder.include(item);
             }
             // newLatLngBounds with padding needs the map to be laid out, so the move waits for the
             // first camera change. The listener then removes itself, so later pans are not
@@ -717,7 +717,7 @@ public class SetPickupLocation extends AppCompatActivity {
                 @Override
                 public void onCameraChange(CameraPosition arg0) {
                     try {
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), 14));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 14));
                         googleMap.setOnCameraChangeListener(null);
                     } catch (Exception e) {
                         Utilities.log("fixZoom", e.toString());
@@ -834,18 +834,18 @@ public class SetPickupLocation extends AppCompatActivity {
 
 
     private void enableCardViewData(boolean status) {
-        SetPickupLocation.disable(card_view, status);
+        SetPickupLocation.setEnabledRecursively(card_view, status);
     }
 
     /**
      * Applies status to the layout and to every descendant view, recursing through nested groups.
      */
-    private static void disable(ViewGroup layout, boolean status) {
+    private static void setEnabledRecursively(ViewGroup layout, boolean status) {
         layout.setEnabled(status);
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
             if (child instanceof ViewGroup) {
-                disable((ViewGroup) child, status);
+                setEnabledRecursively((ViewGroup) child, status);
             } else {
                 child.setEnabled(status);
             }
@@ -927,8 +927,8 @@ public class SetPickupLocation extends AppCompatActivity {
     private void startCountDownTimer() {
         // 180 * 1000 = 180000 ms, three minutes, with a tick every 1000 ms that does nothing.
         int seconds = 180;
-        int total_seconds = seconds * 1000;
-        countDownTimer =  new CountDownTimer(total_seconds, 1000) {
+        int total_milliseconds = seconds * 1000;
+        countDownTimer =  new CountDownTimer(total_milliseconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -1037,10 +1037,10 @@ public class SetPickupLocation extends AppCompatActivity {
         Utilities.log("TRIP_FIREBASE_URL",TRIP_FIREBASE_URL);
         setUpFirebase();
         
-        setupLocalPooling();
+        setupLocalPolling();
     }
 
-    private void setupLocalPooling() {
+    private void setupLocalPolling() {
         // Initialize the handler instance
         mHandler = new Handler();
         startRepeatingTask();
@@ -1187,7 +1187,7 @@ public class SetPickupLocation extends AppCompatActivity {
 
     void stopRepeatingTask() {
         try {
-            // mHandler stays null until setupLocalPooling runs, so when the activity is destroyed
+            // mHandler stays null until setupLocalPolling runs, so when the activity is destroyed
             // before any booking is confirmed, the resulting exception is caught here.
             mHandler.removeCallbacks(mStatusChecker);
         } catch (Exception e){}

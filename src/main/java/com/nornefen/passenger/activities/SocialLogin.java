@@ -250,8 +250,8 @@ public class SocialLogin extends AppCompatActivity {
      * posted block runs on the main thread and may start activities.
      */
     private void savingOtherUserData(final JSONObject baseObject) {
-        final Handler handlert = new Handler();
-        Thread updateRegid = new Thread(new Runnable() {
+        final Handler handler = new Handler();
+        Thread saveDataThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -264,7 +264,7 @@ public class SocialLogin extends AppCompatActivity {
                 }
                 // This is posted whether or not saving succeeded, so a failed save still logs the
                 // user in.
-                handlert.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         cancelDialog();
@@ -279,7 +279,7 @@ public class SocialLogin extends AppCompatActivity {
                 });
             }
         });
-        updateRegid.start();
+        saveDataThread.start();
     }
 
 }

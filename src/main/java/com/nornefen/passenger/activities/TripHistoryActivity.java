@@ -141,7 +141,7 @@ public class TripHistoryActivity extends AppCompatActivity {
 
     private void fetchMyTrips() {
         // This value is used both as the log tag and as the request-queue tag.
-        final String upload_call_log_tab = "myTrips";
+        final String tag_string_req = "myTrips";
         String url = "https://api.example/PassengerServiceApi/myTrips";
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -163,7 +163,7 @@ public class TripHistoryActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(upload_call_log_tab, "Error: login " + error.getMessage());
+                VolleyLog.d(tag_string_req, "Error: login " + error.getMessage());
                 showLoader(false);
                 Utilities.handleServerError(context, error);
             }
@@ -177,7 +177,7 @@ public class TripHistoryActivity extends AppCompatActivity {
         };
         // Zero retries mean the request is sent once and not resent.
         strReq.setRetryPolicy(new DefaultRetryPolicy(Utilities.SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(strReq, upload_call_log_tab);
+        AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
 
     /**

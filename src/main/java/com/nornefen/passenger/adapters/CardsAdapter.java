@@ -47,9 +47,9 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder( CardsAdapter.ViewHolder holder,final int position) {
         // position comes from RecyclerView and is always within 0..getItemCount()-1.
-        final CardData places = cardDataArrayList.get(position);
-        holder.content.setText(places.getCard_number());
-        holder.icon.setImageResource(setCardImage(places.getType()));
+        final CardData card = cardDataArrayList.get(position);
+        holder.content.setText(card.getCard_number());
+        holder.icon.setImageResource(getCardImage(card.getType()));
 
     }
 
@@ -59,7 +59,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
     }
 
     //method to return the correct images based on card Type
-    private int setCardImage(String card_type) {
+    private int getCardImage(String card_type) {
         // Matching ignores case, so "VISA" and "Visa" both give the visa icon. An unknown type
         // falls back to the generic credit_card icon. A null type throws here.
         return card_type.toLowerCase().equals("visa") ? R.mipmap.visa:

@@ -54,8 +54,8 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<TripHistoryAdapter.
         holder.driver_name.setText(trip.getDriver_display_name());
         holder.vehicle_plate_number.setText(trip.getVehicle_licence_plate());
         // The distance is appended with "km" and no space, e.g. 12.5 gives "12.5km".
-        String distan_and_time = trip.getDistance_to_travel() + "km";
-        holder.trip_distance.setText(distan_and_time);
+        String distance_text = trip.getDistance_to_travel() + "km";
+        holder.trip_distance.setText(distance_text);
         // A fare that can't be formatted is shown as it is, so a recycled row never keeps the
         // previous trip's price.
         try {
