@@ -741,8 +741,8 @@ public class SetPickupLocation extends AppCompatActivity {
 
 
             distance_between.setText(distance + "km");
-        } catch (Exception s) {
-            Utilities.toast(context, "calculateDistance::" + s.toString());
+        } catch (Exception e) {
+            Utilities.toast(context, "calculateDistance::" + e.toString());
         }
     }
 

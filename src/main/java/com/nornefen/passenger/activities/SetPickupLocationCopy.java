@@ -586,8 +586,8 @@ public class SetPickupLocationCopy extends AppCompatActivity {
             // by the server's rounded distance after a quote.
             Double distance = Distance.getDistance(Double.parseDouble(pickup_location_latitude), Double.parseDouble(pickup_location_longitude), Double.parseDouble(destination_location_latitude), Double.parseDouble(destination_location_longitude));
             distance_between.setText(distance + "km");
-        } catch (Exception s) {
-            Utilities.toast(context, s.toString());
+        } catch (Exception e) {
+            Utilities.toast(context, e.toString());
         }
 
 

@@ -77,7 +77,7 @@ public class VoucherActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Fetches again on every resume, so a voucher redeemed in RedeemVoucher appears on return.
-        checkIfHistory();
+        fetchVouchersIfOnline();
 
     }
 
@@ -106,7 +106,7 @@ public class VoucherActivity extends AppCompatActivity {
      * When offline, no request is sent. The loader is only hidden and the list keeps whatever it
      * already holds.
      */
-    private void checkIfHistory() {
+    private void fetchVouchersIfOnline() {
         if (Utilities.isOnline(context)) {
             fetchVouchers();
         } else {
